@@ -1,0 +1,14 @@
+// Stand-in for the AdMob ad service (not rebuilt): the callbacks of an interstitial.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {}
+
+    public void onAdFailedToLoad(int errorCode) {}
+
+    public void onAdOpened() {}
+
+    public void onAdLeftApplication() {}
+
+    public void onAdClosed() {}
+}

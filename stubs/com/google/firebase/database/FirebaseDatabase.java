@@ -1,0 +1,17 @@
+// Replacement for the Firebase Realtime Database server: one in-memory JSON tree for the process.
+package com.google.firebase.database;
+
+import com.google.gson.JsonObject;
+
+public class FirebaseDatabase {
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
+    final JsonObject root = new JsonObject();
+
+    public static FirebaseDatabase getInstance() {
+        return INSTANCE;
+    }
+
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(this, path);
+    }
+}

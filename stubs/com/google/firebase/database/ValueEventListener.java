@@ -1,0 +1,8 @@
+// Replacement for the Firebase Realtime Database server: the callback of a read.
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot dataSnapshot);
+
+    void onCancelled(DatabaseError databaseError);
+}
