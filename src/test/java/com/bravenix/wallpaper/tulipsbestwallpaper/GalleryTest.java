@@ -1,7 +1,6 @@
 package com.bravenix.wallpaper.tulipsbestwallpaper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,19 +45,23 @@ public class GalleryTest {
     public void startLoadsSettingsAndShowsThumbnails() {
         akalmash activity = Robolectric.buildActivity(akalmash.class).setup().get();
         SharedPreferences prefs = activity.getSharedPreferences("nova", 0);
-        assertEquals("drawable", prefs.getString("reno", ""));
+        assertEquals(activity.getResources().getResourceTypeName(R.drawable.thumb1), prefs.getString("reno", ""));
         Gallery gallery = activity.findViewById(R.id.parikshit);
         assertEquals(activity.getResources().getStringArray(R.array.snmp).length, gallery.getAdapter().getCount());
+        for (int position = 0; position < gallery.getAdapter().getCount(); position++) {
+            ImageView thumbnail = (ImageView) gallery.getAdapter().getView(position, null, gallery);
+            assertEquals(COLOURS[position], ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
+        }
     }
 
     @Test
     public void selectingAnItemShowsItsWallpaper() throws Exception {
         akalmash activity = Robolectric.buildActivity(akalmash.class).setup().get();
         ImageView preview = activity.findViewById(R.id.rods);
-        assertEquals(0xFFE53935, previewPixel(preview, null));
+        assertEquals(COLOURS[0], previewPixel(preview, null));
         Gallery gallery = activity.findViewById(R.id.parikshit);
         gallery.setSelection(1);
-        assertEquals(0xFFFDD835, previewPixel(preview, preview.getDrawable()));
+        assertEquals(COLOURS[1], previewPixel(preview, preview.getDrawable()));
     }
 
     /** Waits until the background decode replaces the given preview drawable. */
