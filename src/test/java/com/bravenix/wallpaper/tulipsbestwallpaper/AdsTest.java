@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import java.time.Duration;
 
 import org.junit.Before;
@@ -27,20 +25,22 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+    akalmash first;
     SharedPreferences prefs;
     micron config;
 
     /** A first start stores the default settings, which each test then gives its placements. */
     @Before
     public void firstStart() {
-        prefs = Robolectric.buildActivity(akalmash.class).setup().get().getSharedPreferences("nova", 0);
-        config = new Gson().fromJson(prefs.getString("endorse", ""), micron.class);
+        first = Robolectric.buildActivity(akalmash.class).setup().get();
+        prefs = ExitScreenTest.prefs(first);
+        config = ExitScreenTest.config(first);
     }
 
     ActivityController<akalmash> launch(String launchRecord, String preloadRecord) {
         config.huang21 = launchRecord;
         config.huang22 = preloadRecord;
-        prefs.edit().putString("endorse", new Gson().toJson(config)).apply();
+        ExitScreenTest.storeConfig(first, config);
         return Robolectric.buildActivity(akalmash.class).setup();
     }
 
@@ -109,7 +109,7 @@ public class AdsTest {
 
         // The exit screen loads its own placement; back on the gallery, onResume loads this one again.
         config.huang32 = "5,0,5,0,1,5,facebook,exit-preloaded";
-        prefs.edit().putString("endorse", new Gson().toJson(config)).apply();
+        ExitScreenTest.storeConfig(first, config);
         activity.findViewById(R.id.passive).performClick();
         GalleryTest.openedExitScreen(activity);
         assertFalse(shopping.abhijaya(activity));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -146,9 +145,9 @@ public class GalleryTest {
             byte[] bytes = Files.readAllBytes(file.toPath());
             assertEquals(COLOURS[position], BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(0, 0));
             List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
-            ContentValues row = inserts.get(inserts.size() - 1).getContentValues();
-            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(inserts.size() - 1).getUri());
-            assertEquals(file.getAbsolutePath(), row.getAsString(MediaStore.MediaColumns.DATA));
+            ShadowContentResolver.InsertStatement insert = inserts.get(inserts.size() - 1);
+            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
+            assertEquals(file.getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
         }
         assertEquals(2, downloads().length);
         assertEquals(2, prefs.getLong("defendant", 0));
