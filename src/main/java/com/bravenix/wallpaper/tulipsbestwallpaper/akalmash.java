@@ -452,7 +452,9 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         try {
             // Sets the raw resource at this gallery position as the system wallpaper, then records
             // the action and opens the next screen.
-            setWallpaper(getResources().openRawResource(wallpaperIds.get(position).intValue()));
+            InputStream stream = getResources().openRawResource(wallpaperIds.get(position).intValue());
+            setWallpaper(stream);
+            stream.close();
             setResult(RESULT_OK);
             fields();
         } catch (IOException e) {
@@ -569,8 +571,10 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
     }
 
     private void shareWallpaper(int position) {
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position).intValue()));
+        InputStream raw = getResources().openRawResource(wallpaperIds.get(position).intValue());
+        Bitmap bitmap = BitmapFactory.decodeStream(raw);
         try {
+            raw.close();
             File dir = new File(getCacheDir(), cacheSubdir);
             dir.mkdirs();
             // The path is built from the cache subdirectory plus the separator string. It must
@@ -581,6 +585,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         File dir = new File(getCacheDir(), cacheSubdir);
         // The authority must match the FileProvider declared for this package, or getUriForFile
@@ -695,7 +700,8 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
     }
 
     private void downloadWallpaper(int position) {
-        BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position).intValue()));
+        InputStream raw = getResources().openRawResource(wallpaperIds.get(position).intValue());
+        BitmapFactory.decodeStream(raw);
         // Position indexes R.array.regular directly. This matches wallpaperIds only when every
         // name in that array resolved.
         selectedName = getResources().getStringArray(R.array.regular)[position];
@@ -706,6 +712,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         InputStream stream = getResources()
                 .openRawResource(getResources().getIdentifier(selectedName, resourceType, getPackageName()));
         try {
+            raw.close();
             instrument(stream, file);
         } catch (IOException e) {
             e.printStackTrace();
@@ -715,9 +722,8 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
     public void instrument(InputStream stream, File file) throws IOException {
         file.getParentFile().mkdirs();
         file.createNewFile();
-        // The file is opened in append mode, so if it already exists the new bytes are added after
-        // its current content.
-        FileOutputStream output = new FileOutputStream(file, true);
+        // The file is opened without append, so a second download of the same item replaces it.
+        FileOutputStream output = new FileOutputStream(file, false);
         byte[] buffer = new byte[1024];
         while (true) {
             int read = stream.read(buffer);

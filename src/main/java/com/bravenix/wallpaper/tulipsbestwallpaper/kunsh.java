@@ -21,6 +21,7 @@ public class kunsh extends Activity {
 	Bundle extras;
 	String resultKey;
 	SharedPreferences prefs;
+	CountDownTimer timer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class kunsh extends Activity {
 		if (durationMillis > 0) {
 			// The interval equals the total duration, so onFinish fires once after durationMillis.
 			// For example, 5000 closes the screen after about 5 s.
-			new CountDownTimer(durationMillis, durationMillis) {
+			timer = new CountDownTimer(durationMillis, durationMillis) {
 				public void onTick(long millisUntilFinished) {
 				}
 
@@ -99,6 +100,9 @@ public class kunsh extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A screen left early stops its timer, so it can no longer close the screen with a result.
+		if (timer != null)
+			timer.cancel();
 	}
 
 	@Override

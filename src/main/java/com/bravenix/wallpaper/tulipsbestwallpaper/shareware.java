@@ -26,8 +26,9 @@ public class shareware {
             if (!isNumeric(buf[0].replace(" ", ""))
                     || !isNumeric(buf[1].replace(" ", ""))
                     || !isNumeric(buf[2].replace(" ", ""))
-                    || buf[3].replace(" ", "").equals("")
-                    || buf[4].replace(" ", "").equals("")
+                    || !isNumeric(buf[3].replace(" ", ""))
+                    || !isNumeric(buf[4].replace(" ", ""))
+                    || !isNumeric(buf[5].replace(" ", ""))
                     ){
                 nuisance = 0;
                 membership = 0;

@@ -539,7 +539,7 @@ public class shopping {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String date = new Date(System.currentTimeMillis()).toString();
 
-                                    String key = "shoe" + date.replace(dateDelimiter, emptyString) + contingent;
+                                    String key = "shoe" + date.replace(dateDelimiter, emptyString) + zion;
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
 
                                     key = "shoe" + date.replace(dateDelimiter, emptyString) + prefs.getString("warm", emptyString);
@@ -553,7 +553,7 @@ public class shopping {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String date = new Date(System.currentTimeMillis()).toString();
 
-                                    String key = "shoe" + date.replace(dateDelimiter, emptyString) + contingent;
+                                    String key = "shoe" + date.replace(dateDelimiter, emptyString) + zion;
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
 
                                     key = "shoe" + date.replace(dateDelimiter, emptyString) + prefs.getString("warm", emptyString);
@@ -619,9 +619,6 @@ public class shopping {
 
                 return fbAd.isAdLoaded();
             } else if (adType.equals(unityType)) {
-                carb = "";
-                evidence = "";
-
                 return UnityAds.isReady(orbit);
             } else {
                 if (prefs.getBoolean("statistics", false)) {

@@ -122,6 +122,16 @@ public class AdsTest {
     }
 
     @Test
+    public void aCompletedPreloadedUnityAdCountsForItsOwnPlacement() {
+        akalmash activity = launch("", "5,0,5,0,1,5,unity,game#preloaded-unity").get();
+        for (int i = 0; i < 12 && shows("preloaded-unity") == 0; i++) {
+            GalleryTest.select(activity, i % 3);
+        }
+        assertEquals(1, shows("preloaded-unity"));
+        assertEquals(1, shopping.princes(activity, prefs.getString("expansion", "?")));
+    }
+
+    @Test
     public void dailyCapsStopTheLaunchPlacement() {
         launch("1,0,5,0,1,5,admob,daily-shows", "");
         launch("1,0,5,0,1,5,admob,daily-shows", "");
@@ -148,6 +158,9 @@ public class AdsTest {
     public void switchesAndTheClickCapPlaceNoAds() {
         launch("5,0,5,0,1,1,admob,click-capped", "");
         assertEquals(0, shows("click-capped"));
+
+        launch("5,0,5,0,1,five,admob,not-a-number", "");
+        assertEquals(0, shows("not-a-number"));
 
         prefs.edit().putLong("sabarinathan", 1).apply();
         launch("5,0,5,0,1,5,admob,after-rating", "");

@@ -131,7 +131,8 @@ public class GalleryTest {
         akalmash activity = startAndSelect(0);
         grantStorage(activity);
         SharedPreferences prefs = activity.getSharedPreferences("nova", 0);
-        for (int position : new int[] {0, 2}) {
+        long[] sizes = new long[3];
+        for (int position : new int[] {0, 2, 2}) {
             select(activity, position);
             activity.findViewById(R.id.underwater).performClick();
             baha exit = openedExitScreen(activity);
@@ -143,6 +144,9 @@ public class GalleryTest {
                 }
             }
             byte[] bytes = Files.readAllBytes(file.toPath());
+            // A second download of the same item replaces the file.
+            assertEquals(sizes[position] == 0 ? bytes.length : sizes[position], bytes.length);
+            sizes[position] = bytes.length;
             assertEquals(COLOURS[position], BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(0, 0));
             List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
             ShadowContentResolver.InsertStatement insert = inserts.get(inserts.size() - 1);
@@ -150,8 +154,8 @@ public class GalleryTest {
             assertEquals(file.getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
         }
         assertEquals(2, downloads().length);
-        assertEquals(2, prefs.getLong("defendant", 0));
-        assertEquals(2, prefs.getLong("putting", 0));
+        assertEquals(3, prefs.getLong("defendant", 0));
+        assertEquals(3, prefs.getLong("putting", 0));
     }
 
     static Intent sharedIntent(akalmash activity) {
