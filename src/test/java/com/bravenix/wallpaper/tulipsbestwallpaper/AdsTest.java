@@ -52,6 +52,13 @@ public class AdsTest {
         return count;
     }
 
+    /** Scrolls the gallery until the preloaded placement shows, for at most twelve selections. */
+    static void scrollUntilShown(akalmash activity, String adId) {
+        for (int i = 0; i < 12 && shows(adId) == 0; i++) {
+            GalleryTest.select(activity, i % 3);
+        }
+    }
+
     /** Starts the kunsh screen that the activity asked for and returns its controller. */
     static ActivityController<kunsh> countdown(ShadowActivity.IntentForResult started) {
         assertEquals(kunsh.class.getName(), started.intent.getComponent().getClassName());
@@ -102,9 +109,7 @@ public class AdsTest {
         akalmash activity = controller.get();
         assertTrue(shopping.abhijaya(activity));
         assertEquals(0, shows("preloaded"));
-        for (int i = 0; i < 12 && shows("preloaded") == 0; i++) {
-            GalleryTest.select(activity, i % 3);
-        }
+        scrollUntilShown(activity, "preloaded");
         assertEquals(1, shows("preloaded"));
 
         // The exit screen loads its own placement; back on the gallery, onResume loads this one again.
@@ -124,9 +129,7 @@ public class AdsTest {
     @Test
     public void aCompletedPreloadedUnityAdCountsForItsOwnPlacement() {
         akalmash activity = launch("", "5,0,5,0,1,5,unity,game#preloaded-unity").get();
-        for (int i = 0; i < 12 && shows("preloaded-unity") == 0; i++) {
-            GalleryTest.select(activity, i % 3);
-        }
+        scrollUntilShown(activity, "preloaded-unity");
         assertEquals(1, shows("preloaded-unity"));
         assertEquals(1, shopping.princes(activity, prefs.getString("expansion", "?")));
     }
