@@ -404,31 +404,31 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
             editor.apply();
             prefs = getSharedPreferences("nova", MODE_PRIVATE);
         } else {
-            // A null field is replaced with an empty string before it is passed to the shareware
+            // A null field is replaced with an empty string before it is passed to the PlacementRecord
             // constructor.
             if (config.huang21 == null) {
                 config.huang21 = "";
             }
-            shareware first = new shareware(config.huang21);
+            PlacementRecord first = new PlacementRecord(config.huang21);
             // The first placement is shown only when every condition holds: both counters are
             // below the configured limits, "sabarinathan" is still 0, "shows" is on, and
             // shopping.clifton agrees.
-            if (shopping.phrase(this, placement3) < first.nuisance
-                    && shopping.princes(this, placement3) < first.arthritis && prefs.getLong("sabarinathan", 0L) < 1L
+            if (shopping.phrase(this, placement3) < first.dailyShowCap
+                    && shopping.princes(this, placement3) < first.dailyClickCap && prefs.getLong("sabarinathan", 0L) < 1L
                     && prefs.getBoolean("shows", false)
-                    && shopping.clifton(this, placement3, first.kirk, first.budgeting, first.vertically)) {
-                shopping.figure(first.astronomy);
-                shopping.itinerary(first.wretch, this, first.membership, placement3);
+                    && shopping.clifton(this, placement3, first.freeRequests, first.requestWave, first.clickCap)) {
+                shopping.figure(first.adType);
+                shopping.itinerary(first.adId, this, first.countdownMillis, placement3);
             }
             if (config.huang22 == null) {
                 config.huang22 = "";
             }
-            shareware second = new shareware(config.huang22);
-            if (shopping.phrase(this, placement4) < second.nuisance
-                    && shopping.princes(this, placement4) < second.arthritis && prefs.getLong("sabarinathan", 0L) < 1L
+            PlacementRecord second = new PlacementRecord(config.huang22);
+            if (shopping.phrase(this, placement4) < second.dailyShowCap
+                    && shopping.princes(this, placement4) < second.dailyClickCap && prefs.getLong("sabarinathan", 0L) < 1L
                     && prefs.getBoolean("shows", false)) {
-                shopping.figure(second.astronomy);
-                shopping.bonsai(second.wretch, this, placement4);
+                shopping.figure(second.adType);
+                shopping.bonsai(second.adId, this, placement4);
             }
         }
     }
@@ -467,12 +467,12 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         if (config.huang22 == null) {
             config.huang22 = "";
         }
-        shareware settings = new shareware(config.huang22);
-        if (shopping.phrase(this, placement4) < settings.nuisance && shopping.princes(this, placement4) < settings.arthritis
+        PlacementRecord settings = new PlacementRecord(config.huang22);
+        if (shopping.phrase(this, placement4) < settings.dailyShowCap && shopping.princes(this, placement4) < settings.dailyClickCap
                 && prefs.getLong("sabarinathan", 0L) < 1L && prefs.getBoolean("shows", false)
-                && shopping.clifton(this, placement4, settings.kirk, settings.budgeting, settings.vertically)
+                && shopping.clifton(this, placement4, settings.freeRequests, settings.requestWave, settings.clickCap)
                 && shopping.abhijaya(this)) {
-            shopping.kalimohan(this, settings.membership, placement4);
+            shopping.kalimohan(this, settings.countdownMillis, placement4);
         }
     }
 
@@ -655,21 +655,21 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
                 if (config.huang22 == null) {
                     config.huang22 = "";
                 }
-                shareware settings = new shareware(config.huang22);
-                if (shopping.phrase(this, placement4) < settings.nuisance
-                        && shopping.princes(this, placement4) < settings.arthritis
+                PlacementRecord settings = new PlacementRecord(config.huang22);
+                if (shopping.phrase(this, placement4) < settings.dailyShowCap
+                        && shopping.princes(this, placement4) < settings.dailyClickCap
                         && prefs.getLong("sabarinathan", 0L) < 1L && prefs.getBoolean("shows", false)) {
                     if (shopping.abhijaya(this)) {
                         // When shopping.abhijaya is true, the placement is reloaded only if
                         // shopping.zion differs from placement4.
                         if (!shopping.zion.equals(placement4)) {
                             shopping.surdeep(this);
-                            shopping.figure(settings.astronomy);
-                            shopping.bonsai(settings.wretch, this, placement4);
+                            shopping.figure(settings.adType);
+                            shopping.bonsai(settings.adId, this, placement4);
                         }
                     } else {
-                        shopping.figure(settings.astronomy);
-                        shopping.bonsai(settings.wretch, this, placement4);
+                        shopping.figure(settings.adType);
+                        shopping.bonsai(settings.adId, this, placement4);
                     }
                 }
             }

@@ -113,7 +113,7 @@ public class baha extends Activity {
 
 		enters.setOnClickListener(new FinishClickListener(baha.this));
 
-		// Gson leaves absent JSON fields null, so this defaults to empty before shareware is built
+		// Gson leaves absent JSON fields null, so this defaults to empty before PlacementRecord is built
 		// from it.
 		if (j.huang31 != null) {
 		} else {
@@ -121,17 +121,17 @@ public class baha extends Activity {
 		}
 
 		shopping.rama(baha.this);
-		shareware sPrimary = new shareware(j.huang31);
+		PlacementRecord sPrimary = new PlacementRecord(j.huang31);
 		boolean sect1 = false;
 		// The primary ad needs all of these: both shopping counts for horizontal below the
-		// shareware limits, the first button never pressed ("sabarinathan" still 0), "shows" set,
+		// PlacementRecord limits, the first button never pressed ("sabarinathan" still 0), "shows" set,
 		// and clifton allowing it.
-		if (shopping.phrase(baha.this, horizontal) < sPrimary.nuisance
-				&& shopping.princes(baha.this, horizontal) < sPrimary.arthritis
+		if (shopping.phrase(baha.this, horizontal) < sPrimary.dailyShowCap
+				&& shopping.princes(baha.this, horizontal) < sPrimary.dailyClickCap
 				&& canvas.getLong("sabarinathan", 0) < 1
 				&& canvas.getBoolean("shows", false)
 				&& shopping.clifton(baha.this, horizontal,
-						sPrimary.kirk, sPrimary.budgeting, sPrimary.vertically))
+						sPrimary.freeRequests, sPrimary.requestWave, sPrimary.clickCap))
 			sect1 = true;
 
 		// The rating prompt runs only while the shortcuts count is 0, noodles is 0 and rifles (the
@@ -148,7 +148,7 @@ public class baha extends Activity {
 			} else {
 				j.huang32 = "";
 			}
-			new shareware(j.huang32);
+			new PlacementRecord(j.huang32);
 
 			// hide the second button, center the first one and count how often this happened
 			if ((!canvas.getBoolean("shows", false) || shopping.phrase(baha.this, shortcuts) == 0)
@@ -186,9 +186,9 @@ public class baha extends Activity {
 
 		// sect1 still holds the primary test here, and sPrimary was built before j was re-read.
 		if (sect1) {
-			shopping.figure(sPrimary.astronomy);
-			shopping.itinerary(sPrimary.wretch, this,
-					sPrimary.membership, horizontal);
+			shopping.figure(sPrimary.adType);
+			shopping.itinerary(sPrimary.adId, this,
+					sPrimary.countdownMillis, horizontal);
 		}
 
 		// set up the secondary ads
@@ -199,18 +199,18 @@ public class baha extends Activity {
 		}
 		// The secondary test below has no clifton check, unlike the primary test and
 		// ActionClickListener.
-		shareware sSecondary = new shareware(j.huang32);
+		PlacementRecord sSecondary = new PlacementRecord(j.huang32);
 		sect1 = false;
 		
-		if (shopping.phrase(baha.this, experts) < sSecondary.nuisance
-				&& shopping.princes(baha.this, experts) < sSecondary.arthritis
+		if (shopping.phrase(baha.this, experts) < sSecondary.dailyShowCap
+				&& shopping.princes(baha.this, experts) < sSecondary.dailyClickCap
 				&& canvas.getLong("sabarinathan", 0) < 1
 				&& canvas.getBoolean("shows", false))
 			sect1 = true;
 
 		if (sect1) {
-			shopping.figure(sSecondary.astronomy);
-			shopping.bonsai(sSecondary.wretch, this, experts);
+			shopping.figure(sSecondary.adType);
+			shopping.bonsai(sSecondary.adId, this, experts);
 		}
 		
 	}
@@ -306,17 +306,17 @@ public class baha extends Activity {
 				j.huang32 = "";
 			}
 
-			shareware sSecondary = new shareware(j.huang32);
-			if (!(shopping.phrase(activity, experts) < sSecondary.nuisance
-					&& shopping.princes(activity, experts) < sSecondary.arthritis
+			PlacementRecord sSecondary = new PlacementRecord(j.huang32);
+			if (!(shopping.phrase(activity, experts) < sSecondary.dailyShowCap
+					&& shopping.princes(activity, experts) < sSecondary.dailyClickCap
 					&& canvas.getLong("sabarinathan", 0) < 1
 					&& canvas.getBoolean("shows", false) && shopping.clifton(
-						activity, experts, sSecondary.kirk,
-							sSecondary.budgeting, sSecondary.vertically))) {
+						activity, experts, sSecondary.freeRequests,
+							sSecondary.requestWave, sSecondary.clickCap))) {
 				activity.finish();
 			} else {
 				if (shopping.abhijaya(activity)) {
-					shopping.kalimohan(activity, sSecondary.membership, experts);
+					shopping.kalimohan(activity, sSecondary.countdownMillis, experts);
 				} else
 					activity.finish();
 			}
@@ -408,10 +408,10 @@ public class baha extends Activity {
 					j.huang32 = "";
 				}
 
-				shareware sSecondary = new shareware(j.huang32);
+				PlacementRecord sSecondary = new PlacementRecord(j.huang32);
 
-				if (shopping.phrase(this, experts) < sSecondary.nuisance
-						&& shopping.princes(this, experts) < sSecondary.arthritis
+				if (shopping.phrase(this, experts) < sSecondary.dailyShowCap
+						&& shopping.princes(this, experts) < sSecondary.dailyClickCap
 						&& canvas.getLong("sabarinathan", 0) < 1
 						&& canvas.getBoolean("shows", false)) {
 					// When abhijaya holds, the ad runs only if shopping.zion differs from experts,
@@ -419,12 +419,12 @@ public class baha extends Activity {
 					if (shopping.abhijaya(this)) {
 						if (!shopping.zion.equals(experts)) {
 							shopping.surdeep(this);
-							shopping.figure(sSecondary.astronomy);
-							shopping.bonsai(sSecondary.wretch, this, experts);
+							shopping.figure(sSecondary.adType);
+							shopping.bonsai(sSecondary.adId, this, experts);
 						}
 					} else {
-						shopping.figure(sSecondary.astronomy);
-						shopping.bonsai(sSecondary.wretch, this, experts);
+						shopping.figure(sSecondary.adType);
+						shopping.bonsai(sSecondary.adId, this, experts);
 					}
 				}
 

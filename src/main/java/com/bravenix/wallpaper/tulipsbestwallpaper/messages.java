@@ -188,25 +188,25 @@ public class messages extends Activity {
 		micron j = gson.fromJson(prefs.getString("endorse", empty),
 				micron.class);
 		// Gson leaves huang41 null when the field is absent, so it defaults to empty before
-		// shareware is built.
+		// PlacementRecord is built.
 		if (j.huang41 != null) {
 		} else {
 			j.huang41 = "";
 		}
 		shopping.rama(messages.this);
-		shareware sTertiary = new shareware(j.huang41);
+		PlacementRecord sTertiary = new PlacementRecord(j.huang41);
 		// Same gate as baha's primary ad, but it is counted against slim and uses the huang41
 		// limits. Any earlier store visit ("sabarinathan" of 1 or more) blocks it.
-		if ((shopping.phrase(messages.this, slim) < sTertiary.nuisance
-				&& shopping.princes(messages.this, slim) < sTertiary.arthritis
+		if ((shopping.phrase(messages.this, slim) < sTertiary.dailyShowCap
+				&& shopping.princes(messages.this, slim) < sTertiary.dailyClickCap
 				&& prefs.getLong("sabarinathan", 0) < 1 && prefs.getBoolean(
 					"shows", false))
 				&& shopping.clifton(messages.this, slim,
-						sTertiary.kirk, sTertiary.budgeting,
-						sTertiary.vertically)) {
-			shopping.figure(sTertiary.astronomy);
-			shopping.itinerary(sTertiary.wretch,
-					messages.this, sTertiary.membership, slim);
+						sTertiary.freeRequests, sTertiary.requestWave,
+						sTertiary.clickCap)) {
+			shopping.figure(sTertiary.adType);
+			shopping.itinerary(sTertiary.adId,
+					messages.this, sTertiary.countdownMillis, slim);
 		}
 	}
 
