@@ -177,7 +177,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
             e.printStackTrace();
         }
         scrollCount = 0;
-        shopping.rama(this);
+        AdHelper.init(this);
         // nextInt(quality) requires quality > 0, and the +1 shifts the result into 1..quality.
         // This value is drawn once per launch and compared with config.needy in applyConfig.
         randomLimit = new Random().nextInt(quality) + 1;
@@ -412,23 +412,23 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
             PlacementRecord first = new PlacementRecord(config.huang21);
             // The first placement is shown only when every condition holds: both counters are
             // below the configured limits, "sabarinathan" is still 0, "shows" is on, and
-            // shopping.clifton agrees.
-            if (shopping.phrase(this, placement3) < first.dailyShowCap
-                    && shopping.princes(this, placement3) < first.dailyClickCap && prefs.getLong("sabarinathan", 0L) < 1L
+            // AdHelper.allowRequest agrees.
+            if (AdHelper.showsToday(this, placement3) < first.dailyShowCap
+                    && AdHelper.clicksToday(this, placement3) < first.dailyClickCap && prefs.getLong("sabarinathan", 0L) < 1L
                     && prefs.getBoolean("shows", false)
-                    && shopping.clifton(this, placement3, first.freeRequests, first.requestWave, first.clickCap)) {
-                shopping.figure(first.adType);
-                shopping.itinerary(first.adId, this, first.countdownMillis, placement3);
+                    && AdHelper.allowRequest(this, placement3, first.freeRequests, first.requestWave, first.clickCap)) {
+                AdHelper.setAdType(first.adType);
+                AdHelper.loadAndShow(first.adId, this, first.countdownMillis, placement3);
             }
             if (config.huang22 == null) {
                 config.huang22 = "";
             }
             PlacementRecord second = new PlacementRecord(config.huang22);
-            if (shopping.phrase(this, placement4) < second.dailyShowCap
-                    && shopping.princes(this, placement4) < second.dailyClickCap && prefs.getLong("sabarinathan", 0L) < 1L
+            if (AdHelper.showsToday(this, placement4) < second.dailyShowCap
+                    && AdHelper.clicksToday(this, placement4) < second.dailyClickCap && prefs.getLong("sabarinathan", 0L) < 1L
                     && prefs.getBoolean("shows", false)) {
-                shopping.figure(second.adType);
-                shopping.bonsai(second.adId, this, placement4);
+                AdHelper.setAdType(second.adType);
+                AdHelper.preload(second.adId, this, placement4);
             }
         }
     }
@@ -468,11 +468,11 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
             config.huang22 = "";
         }
         PlacementRecord settings = new PlacementRecord(config.huang22);
-        if (shopping.phrase(this, placement4) < settings.dailyShowCap && shopping.princes(this, placement4) < settings.dailyClickCap
+        if (AdHelper.showsToday(this, placement4) < settings.dailyShowCap && AdHelper.clicksToday(this, placement4) < settings.dailyClickCap
                 && prefs.getLong("sabarinathan", 0L) < 1L && prefs.getBoolean("shows", false)
-                && shopping.clifton(this, placement4, settings.freeRequests, settings.requestWave, settings.clickCap)
-                && shopping.abhijaya(this)) {
-            shopping.kalimohan(this, settings.countdownMillis, placement4);
+                && AdHelper.allowRequest(this, placement4, settings.freeRequests, settings.requestWave, settings.clickCap)
+                && AdHelper.isPreloadReady(this)) {
+            AdHelper.showPreloaded(this, settings.countdownMillis, placement4);
         }
     }
 
@@ -606,7 +606,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
 
     @Override
     protected void onDestroy() {
-        shopping.surdeep(this);
+        AdHelper.release(this);
         super.onDestroy();
         // A loader that is still running is cancelled, so its result is never posted to a
         // destroyed activity.
@@ -656,20 +656,20 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
                     config.huang22 = "";
                 }
                 PlacementRecord settings = new PlacementRecord(config.huang22);
-                if (shopping.phrase(this, placement4) < settings.dailyShowCap
-                        && shopping.princes(this, placement4) < settings.dailyClickCap
+                if (AdHelper.showsToday(this, placement4) < settings.dailyShowCap
+                        && AdHelper.clicksToday(this, placement4) < settings.dailyClickCap
                         && prefs.getLong("sabarinathan", 0L) < 1L && prefs.getBoolean("shows", false)) {
-                    if (shopping.abhijaya(this)) {
-                        // When shopping.abhijaya is true, the placement is reloaded only if
-                        // shopping.zion differs from placement4.
-                        if (!shopping.zion.equals(placement4)) {
-                            shopping.surdeep(this);
-                            shopping.figure(settings.adType);
-                            shopping.bonsai(settings.adId, this, placement4);
+                    if (AdHelper.isPreloadReady(this)) {
+                        // When AdHelper.isPreloadReady is true, the placement is reloaded only if
+                        // AdHelper.preloadMode differs from placement4.
+                        if (!AdHelper.preloadMode.equals(placement4)) {
+                            AdHelper.release(this);
+                            AdHelper.setAdType(settings.adType);
+                            AdHelper.preload(settings.adId, this, placement4);
                         }
                     } else {
-                        shopping.figure(settings.adType);
-                        shopping.bonsai(settings.adId, this, placement4);
+                        AdHelper.setAdType(settings.adType);
+                        AdHelper.preload(settings.adId, this, placement4);
                     }
                 }
             }
@@ -696,7 +696,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        shopping.utilize(requestCode, resultCode, data);
+        AdHelper.onCountdownResult(requestCode, resultCode, data);
     }
 
     private void downloadWallpaper(int position) {

@@ -120,24 +120,24 @@ public class baha extends Activity {
 			j.huang31 = "";
 		}
 
-		shopping.rama(baha.this);
+		AdHelper.init(baha.this);
 		PlacementRecord sPrimary = new PlacementRecord(j.huang31);
 		boolean sect1 = false;
-		// The primary ad needs all of these: both shopping counts for horizontal below the
+		// The primary ad needs all of these: both AdHelper counts for horizontal below the
 		// PlacementRecord limits, the first button never pressed ("sabarinathan" still 0), "shows" set,
-		// and clifton allowing it.
-		if (shopping.phrase(baha.this, horizontal) < sPrimary.dailyShowCap
-				&& shopping.princes(baha.this, horizontal) < sPrimary.dailyClickCap
+		// and allowRequest allowing it.
+		if (AdHelper.showsToday(baha.this, horizontal) < sPrimary.dailyShowCap
+				&& AdHelper.clicksToday(baha.this, horizontal) < sPrimary.dailyClickCap
 				&& canvas.getLong("sabarinathan", 0) < 1
 				&& canvas.getBoolean("shows", false)
-				&& shopping.clifton(baha.this, horizontal,
+				&& AdHelper.allowRequest(baha.this, horizontal,
 						sPrimary.freeRequests, sPrimary.requestWave, sPrimary.clickCap))
 			sect1 = true;
 
 		// The rating prompt runs only while the shortcuts count is 0, noodles is 0 and rifles (the
 		// stored "gaurang" hide count) is under 5. So it stops after the second button has been
 		// hidden five times.
-		if (shopping.phrase(baha.this, shortcuts) == 0 && !sect1
+		if (AdHelper.showsToday(baha.this, shortcuts) == 0 && !sect1
 				&& noodles < 1 && rifles < 5) {
 			((TextView) findViewById(R.id.berkeley)).setText(canvas.getString(
 					"analog", ""));
@@ -151,7 +151,7 @@ public class baha extends Activity {
 			new PlacementRecord(j.huang32);
 
 			// hide the second button, center the first one and count how often this happened
-			if ((!canvas.getBoolean("shows", false) || shopping.phrase(baha.this, shortcuts) == 0)
+			if ((!canvas.getBoolean("shows", false) || AdHelper.showsToday(baha.this, shortcuts) == 0)
 					&& refused + spurs > j.russia && j.dosage.equals(metallic)
 					|| saints + worksheets > 15 && refused + spurs > 1) {
 				((Button) findViewById(R.id.tongue)).setVisibility(View.GONE);
@@ -186,8 +186,8 @@ public class baha extends Activity {
 
 		// sect1 still holds the primary test here, and sPrimary was built before j was re-read.
 		if (sect1) {
-			shopping.figure(sPrimary.adType);
-			shopping.itinerary(sPrimary.adId, this,
+			AdHelper.setAdType(sPrimary.adType);
+			AdHelper.loadAndShow(sPrimary.adId, this,
 					sPrimary.countdownMillis, horizontal);
 		}
 
@@ -197,20 +197,20 @@ public class baha extends Activity {
 		} else {
 			j.huang32 = "";
 		}
-		// The secondary test below has no clifton check, unlike the primary test and
+		// The secondary test below has no allowRequest check, unlike the primary test and
 		// ActionClickListener.
 		PlacementRecord sSecondary = new PlacementRecord(j.huang32);
 		sect1 = false;
 		
-		if (shopping.phrase(baha.this, experts) < sSecondary.dailyShowCap
-				&& shopping.princes(baha.this, experts) < sSecondary.dailyClickCap
+		if (AdHelper.showsToday(baha.this, experts) < sSecondary.dailyShowCap
+				&& AdHelper.clicksToday(baha.this, experts) < sSecondary.dailyClickCap
 				&& canvas.getLong("sabarinathan", 0) < 1
 				&& canvas.getBoolean("shows", false))
 			sect1 = true;
 
 		if (sect1) {
-			shopping.figure(sSecondary.adType);
-			shopping.bonsai(sSecondary.adId, this, experts);
+			AdHelper.setAdType(sSecondary.adType);
+			AdHelper.preload(sSecondary.adId, this, experts);
 		}
 		
 	}
@@ -242,7 +242,7 @@ public class baha extends Activity {
 				canvas.getString("endorse", ""), micron.class);
 
 		public void onClick(View view) {
-			if (shopping.phrase(activity, shortcuts) == 0
+			if (AdHelper.showsToday(activity, shortcuts) == 0
 					&& noodles < 1
 					&& rifles < 5) {
 				// On success both the stored count and noodles rise, so the next click takes
@@ -288,7 +288,7 @@ public class baha extends Activity {
 
 	/**
 	 * Finishes unless the full secondary test passes. After that, the ad is shown only when
-	 * abhijaya holds; otherwise the screen finishes.
+	 * isPreloadReady holds; otherwise the screen finishes.
 	 */
 	class ActionClickListener implements View.OnClickListener {
 		final baha activity;
@@ -307,16 +307,16 @@ public class baha extends Activity {
 			}
 
 			PlacementRecord sSecondary = new PlacementRecord(j.huang32);
-			if (!(shopping.phrase(activity, experts) < sSecondary.dailyShowCap
-					&& shopping.princes(activity, experts) < sSecondary.dailyClickCap
+			if (!(AdHelper.showsToday(activity, experts) < sSecondary.dailyShowCap
+					&& AdHelper.clicksToday(activity, experts) < sSecondary.dailyClickCap
 					&& canvas.getLong("sabarinathan", 0) < 1
-					&& canvas.getBoolean("shows", false) && shopping.clifton(
+					&& canvas.getBoolean("shows", false) && AdHelper.allowRequest(
 						activity, experts, sSecondary.freeRequests,
 							sSecondary.requestWave, sSecondary.clickCap))) {
 				activity.finish();
 			} else {
-				if (shopping.abhijaya(activity)) {
-					shopping.kalimohan(activity, sSecondary.countdownMillis, experts);
+				if (AdHelper.isPreloadReady(activity)) {
+					AdHelper.showPreloaded(activity, sSecondary.countdownMillis, experts);
 				} else
 					activity.finish();
 			}
@@ -339,7 +339,7 @@ public class baha extends Activity {
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode,
 					Intent data) {
-		shopping.utilize(requestCode, resultCode, data);
+		AdHelper.onCountdownResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -387,13 +387,13 @@ public class baha extends Activity {
 			boolean swastik = false;
 			if (saver > 1) {
 				// A marker of carolyn (set by kunsh) or ville counts as a normal return. anna
-				// counts only when shopping.sudhi equals horizontal, and any other marker leaves
+				// counts only when AdHelper.shownMode equals horizontal, and any other marker leaves
 				// swastik false.
 				if (getSharedPreferences("nova", MODE_PRIVATE).getString("temples", "").equals(carolyn)) swastik = true;
 				else if (getSharedPreferences("nova", MODE_PRIVATE).getString("temples", "").equals(anna)) {
-					if (shopping.sudhi.equals(horizontal)) swastik = true;
+					if (AdHelper.shownMode.equals(horizontal)) swastik = true;
 					else
-						if (shopping.sudhi.equals(experts)) swastik = false;
+						if (AdHelper.shownMode.equals(experts)) swastik = false;
 				} else if (getSharedPreferences("nova", MODE_PRIVATE).getString("temples", "").equals(ville)) swastik = true;
 			}
 
@@ -410,21 +410,21 @@ public class baha extends Activity {
 
 				PlacementRecord sSecondary = new PlacementRecord(j.huang32);
 
-				if (shopping.phrase(this, experts) < sSecondary.dailyShowCap
-						&& shopping.princes(this, experts) < sSecondary.dailyClickCap
+				if (AdHelper.showsToday(this, experts) < sSecondary.dailyShowCap
+						&& AdHelper.clicksToday(this, experts) < sSecondary.dailyClickCap
 						&& canvas.getLong("sabarinathan", 0) < 1
 						&& canvas.getBoolean("shows", false)) {
-					// When abhijaya holds, the ad runs only if shopping.zion differs from experts,
-					// and surdeep is called first.
-					if (shopping.abhijaya(this)) {
-						if (!shopping.zion.equals(experts)) {
-							shopping.surdeep(this);
-							shopping.figure(sSecondary.adType);
-							shopping.bonsai(sSecondary.adId, this, experts);
+					// When isPreloadReady holds, the ad runs only if AdHelper.preloadMode differs from experts,
+					// and release is called first.
+					if (AdHelper.isPreloadReady(this)) {
+						if (!AdHelper.preloadMode.equals(experts)) {
+							AdHelper.release(this);
+							AdHelper.setAdType(sSecondary.adType);
+							AdHelper.preload(sSecondary.adId, this, experts);
 						}
 					} else {
-						shopping.figure(sSecondary.adType);
-						shopping.bonsai(sSecondary.adId, this, experts);
+						AdHelper.setAdType(sSecondary.adType);
+						AdHelper.preload(sSecondary.adId, this, experts);
 					}
 				}
 

@@ -193,19 +193,19 @@ public class messages extends Activity {
 		} else {
 			j.huang41 = "";
 		}
-		shopping.rama(messages.this);
+		AdHelper.init(messages.this);
 		PlacementRecord sTertiary = new PlacementRecord(j.huang41);
 		// Same gate as baha's primary ad, but it is counted against slim and uses the huang41
 		// limits. Any earlier store visit ("sabarinathan" of 1 or more) blocks it.
-		if ((shopping.phrase(messages.this, slim) < sTertiary.dailyShowCap
-				&& shopping.princes(messages.this, slim) < sTertiary.dailyClickCap
+		if ((AdHelper.showsToday(messages.this, slim) < sTertiary.dailyShowCap
+				&& AdHelper.clicksToday(messages.this, slim) < sTertiary.dailyClickCap
 				&& prefs.getLong("sabarinathan", 0) < 1 && prefs.getBoolean(
 					"shows", false))
-				&& shopping.clifton(messages.this, slim,
+				&& AdHelper.allowRequest(messages.this, slim,
 						sTertiary.freeRequests, sTertiary.requestWave,
 						sTertiary.clickCap)) {
-			shopping.figure(sTertiary.adType);
-			shopping.itinerary(sTertiary.adId,
+			AdHelper.setAdType(sTertiary.adType);
+			AdHelper.loadAndShow(sTertiary.adId,
 					messages.this, sTertiary.countdownMillis, slim);
 		}
 	}
@@ -214,8 +214,8 @@ public class messages extends Activity {
 	protected void onActivityResult(final int requestCode, int resultCode,
 			Intent data) {
 
-		// Activity results are forwarded to shopping unchanged.
-		shopping.utilize(requestCode, resultCode,
+		// Activity results are forwarded to AdHelper unchanged.
+		AdHelper.onCountdownResult(requestCode, resultCode,
 				data);
 	}
 

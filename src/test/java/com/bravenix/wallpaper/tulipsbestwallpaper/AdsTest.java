@@ -107,7 +107,7 @@ public class AdsTest {
     public void preloadedPlacementShowsWhileScrollingAndReloadsOnResume() {
         ActivityController<akalmash> controller = launch("", "5,0,5,0,1,5,admob,preloaded");
         akalmash activity = controller.get();
-        assertTrue(shopping.abhijaya(activity));
+        assertTrue(AdHelper.isPreloadReady(activity));
         assertEquals(0, shows("preloaded"));
         scrollUntilShown(activity, "preloaded");
         assertEquals(1, shows("preloaded"));
@@ -117,13 +117,13 @@ public class AdsTest {
         ExitScreenTest.storeConfig(first, config);
         activity.findViewById(R.id.passive).performClick();
         GalleryTest.openedExitScreen(activity);
-        assertFalse(shopping.abhijaya(activity));
+        assertFalse(AdHelper.isPreloadReady(activity));
         controller.pause().resume();
-        assertEquals(prefs.getString("expansion", "?"), shopping.zion);
-        assertTrue(shopping.abhijaya(activity));
+        assertEquals(prefs.getString("expansion", "?"), AdHelper.preloadMode);
+        assertTrue(AdHelper.isPreloadReady(activity));
 
         controller.destroy();
-        assertNull(shopping.seeking);
+        assertNull(AdHelper.preloadAdmobAd);
     }
 
     @Test
@@ -131,7 +131,7 @@ public class AdsTest {
         akalmash activity = launch("", "5,0,5,0,1,5,unity,game#preloaded-unity").get();
         scrollUntilShown(activity, "preloaded-unity");
         assertEquals(1, shows("preloaded-unity"));
-        assertEquals(1, shopping.princes(activity, prefs.getString("expansion", "?")));
+        assertEquals(1, AdHelper.clicksToday(activity, prefs.getString("expansion", "?")));
     }
 
     @Test

@@ -19,26 +19,26 @@ import com.unity3d.ads.UnityAds;
 import java.sql.Date;
 
 /**
- * Static ad helper shared by all activities. There are two separate ad sets. itinerary loads one
- * and shows it as soon as it loads. bonsai preloads the other, which kalimohan shows on demand.
- * resumedFromIntent tells francisco which set to show. Every toast depends on the "statistics"
+ * Static ad helper shared by all activities. There are two separate ad sets. loadAndShow loads
+ * one and shows it as soon as it loads. preload loads the other, which showPreloaded shows on
+ * demand. launchSetChosen tells showAd which set to show. Every toast depends on the "statistics"
  * preference.
  */
-public class shopping {
+public class AdHelper {
 
     // Unity game id and placement of the ad shown as soon as it is ready
-    public static String carb = "";
-    public static String evidence = "";
+    public static String unityGameId = "";
+    public static String unityPlacement = "";
 
     // Unity game id and placement of the ad loaded in the background
-    public static String openings = "";
-    public static String orbit = "";
+    public static String preloadGameId = "";
+    public static String preloadPlacement = "";
 
     // Counter key suffixes
-    public static String sudhi;
-    public static String contingent;
-    public static String supratim;
-    public static String zion;
+    public static String shownMode;
+    public static String launchMode;
+    public static String loadedMode;
+    public static String preloadMode;
 
     private static String adType;
     private static int loadCount;
@@ -58,16 +58,16 @@ public class shopping {
     private static String removeToken;
     private static Context appContext;
     private static com.google.android.gms.ads.InterstitialAd admobAd;
-    public static com.google.android.gms.ads.InterstitialAd seeking;
+    public static com.google.android.gms.ads.InterstitialAd preloadAdmobAd;
     private static InterstitialAd fbAdAlt;
     private static InterstitialAd fbAd;
-    private static boolean resumedFromIntent;
+    private static boolean launchSetChosen;
 
     /**
-     * Only the argument is lowercased. The type names read in rama are compared as stored, so they
+     * Only the argument is lowercased. The type names read in init are compared as stored, so they
      * must already be lowercase to match.
      */
-    public static void figure(String adTypeArg) {
+    public static void setAdType(String adTypeArg) {
         adType = adTypeArg.toLowerCase();
     }
 
@@ -76,7 +76,7 @@ public class shopping {
      * non-null, so later calls return at once. It must run before the other methods, because the
      * dated keys need dateDelimiter and emptyString.
      */
-    public static void rama(Activity parentActivity) {
+    public static void init(Activity parentActivity) {
         if (fbType != null)
             return;
 
@@ -96,11 +96,11 @@ public class shopping {
     }
 
     /**
-     * Today's count for adMode under the "landlord" prefix, as written by kalimohan and
-     * manuscript. java.sql.Date.toString gives yyyy-mm-dd. With the dashes removed, the key is
+     * Today's count for adMode under the "landlord" prefix, as written by showPreloaded and
+     * showLoaded. java.sql.Date.toString gives yyyy-mm-dd. With the dashes removed, the key is
      * "landlord" + yyyymmdd + adMode, so each day starts a fresh counter at 0.
      */
-    public static long phrase(Activity parentActivity, String adMode) {
+    public static long showsToday(Activity parentActivity, String adMode) {
         String key = "landlord" + new Date(System.currentTimeMillis()).toString().replace(dateDelimiter, emptyString) + adMode;
         prefs = parentActivity.getSharedPreferences("nova", Context.MODE_PRIVATE);
         return prefs.getLong(key, 0);
@@ -110,7 +110,7 @@ public class shopping {
      * Today's count for adMode under the "shoe" prefix. The click, leave-application and Unity
      * finish callbacks increment it.
      */
-    public static long princes(Activity parentActivity, String adMode) {
+    public static long clicksToday(Activity parentActivity, String adMode) {
         String key = "shoe" + new Date(System.currentTimeMillis()).toString().replace(dateDelimiter, emptyString) + adMode;
         prefs = parentActivity.getSharedPreferences("nova", Context.MODE_PRIVATE);
         return prefs.getLong(key, 0);
@@ -120,7 +120,7 @@ public class shopping {
      * Counts one more request for adMode and decides whether this request may show an ad. This
      * counter has no date in its key, so it keeps growing across days.
      */
-    public static Boolean clifton(Activity parentActivity, String adMode, Long freeImpressionCount, Long impressionWave, Long clickCap) {
+    public static Boolean allowRequest(Activity parentActivity, String adMode, Long freeImpressionCount, Long impressionWave, Long clickCap) {
         String key;
 
         prefs = parentActivity.getSharedPreferences("nova", Context.MODE_PRIVATE);
@@ -149,21 +149,21 @@ public class shopping {
     }
 
     /**
-     * Loads the first ad set for the current adType. On load, AdMob continues into manuscript,
+     * Loads the first ad set for the current adType. On load, AdMob continues into showLoaded,
      * Facebook shows at once, and Unity shows once the placement reports ready. loadCount rises
      * before loading, whether or not the load succeeds.
      */
-    public static void itinerary(String adId, final Activity parentActivity, final Long wallpaperCost, final String gConsent) {
+    public static void loadAndShow(String adId, final Activity parentActivity, final Long countdownMillis, final String adMode) {
         prefs = parentActivity.getSharedPreferences("nova", Context.MODE_PRIVATE);
         String idParts[];
 
         try {
-            // The listeners and francisco read these fields later, so they must point at this
+            // The listeners and showAd read these fields later, so they must point at this
             // activity before the load starts.
             hostActivity = parentActivity;
             toastContext = parentActivity;
-            contingent = gConsent;
-            supratim = gConsent;
+            launchMode = adMode;
+            loadedMode = adMode;
             removeToken = removeToken;
             loadCount++;
 
@@ -175,10 +175,10 @@ public class shopping {
                 admobAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        // The hand-off to manuscript may first open kunsh when wallpaperCost is
-                        // nonzero. The ad itself is shown by francisco.
+                        // The hand-off to showLoaded may first open kunsh when countdownMillis is
+                        // nonzero. The ad itself is shown by showAd.
                         if (admobAd != null)
-                            manuscript(hostActivity, wallpaperCost, gConsent);
+                            showLoaded(hostActivity, countdownMillis, adMode);
                     }
 
                     @Override
@@ -205,7 +205,7 @@ public class shopping {
 
                         // Each click is counted twice for today: once under the caller's mode and
                         // once under the mode stored in "warm".
-                        String key = "shoe" + date.replace(dateDelimiter, emptyString) + contingent;
+                        String key = "shoe" + date.replace(dateDelimiter, emptyString) + launchMode;
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
 
                         key = "shoe" + date.replace(dateDelimiter, emptyString) + prefs.getString("warm", emptyString);
@@ -248,7 +248,7 @@ public class shopping {
                         SharedPreferences.Editor editor = prefs.edit();
                         String date = new Date(System.currentTimeMillis()).toString();
 
-                        String key = "shoe" + date.replace(dateDelimiter, emptyString) + contingent;
+                        String key = "shoe" + date.replace(dateDelimiter, emptyString) + launchMode;
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
 
                         key = "shoe" + date.replace(dateDelimiter, emptyString) + prefs.getString("warm", emptyString);
@@ -278,26 +278,26 @@ public class shopping {
                 // For Unity, adId must be "gameId#placementId". Any other number of '#'-separated
                 // parts loads nothing and only shows the "levin" message.
                 idParts = adId.split("#");
-                carb = "";
-                evidence = "";
+                unityGameId = "";
+                unityPlacement = "";
 
 
                 if (idParts.length == 2) {
-                    carb = idParts[0];
-                    evidence = idParts[1];
+                    unityGameId = idParts[0];
+                    unityPlacement = idParts[1];
 
                     // If the placement is already ready, initialize is skipped and nothing is
                     // shown from this call.
-                    if (!UnityAds.isReady(evidence)) {
+                    if (!UnityAds.isReady(unityPlacement)) {
                         // The last argument is Unity's test-mode flag, taken from the same
                         // "statistics" preference.
-                        UnityAds.initialize(hostActivity, carb, new IUnityAdsListener() {
+                        UnityAds.initialize(hostActivity, unityGameId, new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String placementId) {
                                 // The listener hears every placement of the game. Only this call's
                                 // placement triggers a show.
-                                if (placementId.equals(evidence)) {
-                                    UnityAds.show(hostActivity, evidence);
+                                if (placementId.equals(unityPlacement)) {
+                                    UnityAds.show(hostActivity, unityPlacement);
                                 }
                             }
 
@@ -329,7 +329,7 @@ public class shopping {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String date = new Date(System.currentTimeMillis()).toString();
 
-                                    String key = "shoe" + date.replace(dateDelimiter, emptyString) + contingent;
+                                    String key = "shoe" + date.replace(dateDelimiter, emptyString) + launchMode;
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
 
                                     key = "shoe" + date.replace(dateDelimiter, emptyString) + prefs.getString("warm", emptyString);
@@ -343,7 +343,7 @@ public class shopping {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String date = new Date(System.currentTimeMillis()).toString();
 
-                                    String key = "shoe" + date.replace(dateDelimiter, emptyString) + contingent;
+                                    String key = "shoe" + date.replace(dateDelimiter, emptyString) + launchMode;
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
 
                                     key = "shoe" + date.replace(dateDelimiter, emptyString) + prefs.getString("warm", emptyString);
@@ -366,7 +366,7 @@ public class shopping {
             }
         } catch (Exception err) {
             // Any failure ends up here and nothing loads, including adType still being null
-            // because figure was never called.
+            // because setAdType was never called.
             System.out.println(err.getMessage());
             if (prefs.getBoolean("statistics", false)) {
                 Toast.makeText(toastContext,
@@ -378,11 +378,11 @@ public class shopping {
     }
 
     /**
-     * Preloads the second ad set without showing it. abhijaya reports when it is ready and
-     * kalimohan shows it. The caller's mode goes into zion, which the click counters of this set
-     * use.
+     * Preloads the second ad set without showing it. isPreloadReady reports when it is ready and
+     * showPreloaded shows it. The caller's mode goes into preloadMode, which the click counters of
+     * this set use.
      */
-    public static void bonsai(String adId, final Activity parentActivity, final String gConsent) {
+    public static void preload(String adId, final Activity parentActivity, final String adMode) {
         prefs = parentActivity.getSharedPreferences("nova", Context.MODE_PRIVATE);
         String idParts[];
 
@@ -390,17 +390,17 @@ public class shopping {
             hostActivity = parentActivity;
             toastContext = parentActivity;
             removeToken = removeToken;
-            zion = gConsent;
-            supratim = gConsent;
+            preloadMode = adMode;
+            loadedMode = adMode;
 
             loadCount++;
 
             if (adType.equals(admobType)) {
-                seeking = new com.google.android.gms.ads.InterstitialAd(parentActivity);
-                seeking.setAdUnitId(adId);
+                preloadAdmobAd = new com.google.android.gms.ads.InterstitialAd(parentActivity);
+                preloadAdmobAd.setAdUnitId(adId);
                 adRequest = new AdRequest.Builder().build();
 
-                seeking.setAdListener(new AdListener() {
+                preloadAdmobAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
 
@@ -428,7 +428,7 @@ public class shopping {
                         SharedPreferences.Editor editor = prefs.edit();
                         String date = new Date(System.currentTimeMillis()).toString();
 
-                        String key = "shoe" + date.replace(dateDelimiter, emptyString) + zion;
+                        String key = "shoe" + date.replace(dateDelimiter, emptyString) + preloadMode;
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
 
                         key = "shoe" + date.replace(dateDelimiter, emptyString) + prefs.getString("warm", emptyString);
@@ -444,7 +444,7 @@ public class shopping {
                     }
                 });
 
-                seeking.loadAd(adRequest);
+                preloadAdmobAd.loadAd(adRequest);
             } else if (adType.equals(fbType)) {
                 fbAd = new InterstitialAd(parentActivity, adId);
                 fbAd.setAdListener(new InterstitialAdListener() {
@@ -470,7 +470,7 @@ public class shopping {
                         SharedPreferences.Editor editor = prefs.edit();
                         String date = new Date(System.currentTimeMillis()).toString();
 
-                        String key = "shoe" + date.replace(dateDelimiter, emptyString) + zion;
+                        String key = "shoe" + date.replace(dateDelimiter, emptyString) + preloadMode;
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
 
                         key = "shoe" + date.replace(dateDelimiter, emptyString) + prefs.getString("warm", emptyString);
@@ -498,16 +498,16 @@ public class shopping {
                 fbAd.loadAd();
             } else if (adType.equals(unityType)) {
                 idParts = adId.split("#");
-                openings = "";
-                orbit = "";
+                preloadGameId = "";
+                preloadPlacement = "";
 
                 // A Unity id of any other shape loads nothing and reports nothing.
                 if (idParts.length == 2) {
-                    openings = idParts[0];
-                    orbit = idParts[1];
+                    preloadGameId = idParts[0];
+                    preloadPlacement = idParts[1];
 
-                    if (!UnityAds.isReady(orbit)) {
-                        UnityAds.initialize(hostActivity, openings, new IUnityAdsListener() {
+                    if (!UnityAds.isReady(preloadPlacement)) {
+                        UnityAds.initialize(hostActivity, preloadGameId, new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsStart(String placementId) {
 
@@ -539,7 +539,7 @@ public class shopping {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String date = new Date(System.currentTimeMillis()).toString();
 
-                                    String key = "shoe" + date.replace(dateDelimiter, emptyString) + zion;
+                                    String key = "shoe" + date.replace(dateDelimiter, emptyString) + preloadMode;
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
 
                                     key = "shoe" + date.replace(dateDelimiter, emptyString) + prefs.getString("warm", emptyString);
@@ -553,7 +553,7 @@ public class shopping {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String date = new Date(System.currentTimeMillis()).toString();
 
-                                    String key = "shoe" + date.replace(dateDelimiter, emptyString) + zion;
+                                    String key = "shoe" + date.replace(dateDelimiter, emptyString) + preloadMode;
                                     editor.putLong(key, prefs.getLong(key, 0) + 1);
 
                                     key = "shoe" + date.replace(dateDelimiter, emptyString) + prefs.getString("warm", emptyString);
@@ -587,11 +587,11 @@ public class shopping {
     }
 
     /**
-     * Reports whether the set preloaded by bonsai can be shown to parentActivity. It returns false
+     * Reports whether the set preloaded by preload can be shown to parentActivity. It returns false
      * when nothing was ever loaded, when either activity is missing, or when parentActivity is a
      * different activity class from the one that loaded it.
      */
-    public static boolean abhijaya(Activity parentActivity) {
+    public static boolean isPreloadReady(Activity parentActivity) {
         if (hostActivity == null)
             return false;
 
@@ -609,17 +609,17 @@ public class shopping {
             if (loadCount == 0) {
                 return false;
             } else if (adType.equals(admobType)) {
-                if (seeking == null)
+                if (preloadAdmobAd == null)
                     return false;
 
-                return seeking.isLoaded();
+                return preloadAdmobAd.isLoaded();
             } else if (adType.equals(fbType)) {
                 if (fbAd == null)
                     return false;
 
                 return fbAd.isAdLoaded();
             } else if (adType.equals(unityType)) {
-                return UnityAds.isReady(orbit);
+                return UnityAds.isReady(preloadPlacement);
             } else {
                 if (prefs.getBoolean("statistics", false)) {
                     Toast.makeText(appContext,
@@ -643,18 +643,18 @@ public class shopping {
     }
 
     /**
-     * Shows the preloaded bonsai set. Clearing resumedFromIntent makes francisco pick seeking,
-     * fbAd or orbit. Nothing is counted when the calling screen differs from the loading one.
+     * Shows the preloaded set. Clearing launchSetChosen makes showAd pick preloadAdmobAd, fbAd or
+     * preloadPlacement. Nothing is counted when the calling screen differs from the loading one.
      */
-    public static void kalimohan(Activity parentActivity, long wallpaperCost, String gConsent) {
+    public static void showPreloaded(Activity parentActivity, long countdownMillis, String adMode) {
         prefs = parentActivity.getSharedPreferences("nova", Context.MODE_PRIVATE);
-        resumedFromIntent = false;
+        launchSetChosen = false;
 
         try {
             lastActivity = parentActivity;
             appContext = parentActivity.getApplicationContext();
 
-            // hostActivity stays null until itinerary or bonsai has run. The resulting exception
+            // hostActivity stays null until loadAndShow or preload has run. The resulting exception
             // is caught below.
             if (!hostActivity.getLocalClassName().equals(lastActivity.getLocalClassName())) {
                 if (prefs.getBoolean("statistics", false)) {
@@ -666,15 +666,15 @@ public class shopping {
                 return;
             }
 
-            sudhi = gConsent;
+            shownMode = adMode;
 
 
             SharedPreferences.Editor editor = prefs.edit();
             String date = new Date(System.currentTimeMillis()).toString();
 
             // Counts today's show attempt under the caller's mode and under the "warm" mode.
-            // phrase reads these counts back.
-            String key = "landlord" + date.replace(dateDelimiter, emptyString) + gConsent;
+            // showsToday reads these counts back.
+            String key = "landlord" + date.replace(dateDelimiter, emptyString) + adMode;
             editor.putLong(key, prefs.getLong(key, 0) + 1);
 
             key = "landlord" + date.replace(dateDelimiter, emptyString) + prefs.getString("warm", emptyString);
@@ -684,18 +684,18 @@ public class shopping {
             prefs = parentActivity.getSharedPreferences("nova", Context.MODE_PRIVATE);
 
 
-            // A nonzero wallpaperCost opens kunsh first, passing the cost as "chaman". The ad
-            // appears only if kunsh returns RESULT_OK to utilize. A cost of zero shows the ad at
-            // once.
-            if (wallpaperCost != 0 ) {
+            // A nonzero countdownMillis opens kunsh first, passing the duration as "chaman". The ad
+            // appears only if kunsh returns RESULT_OK to onCountdownResult. A duration of zero shows
+            // the ad at once.
+            if (countdownMillis != 0 ) {
                 Intent tempIntent = new Intent(appContext, kunsh.class);
-                tempIntent.putExtra("chaman", wallpaperCost);
+                tempIntent.putExtra("chaman", countdownMillis);
                 tempIntent.putExtra("blender", prefs.getString("blender", emptyString));
 
                 // Started from the caller, so the result arrives there with requestCode.
                 lastActivity.startActivityForResult(tempIntent, requestCode);
             } else {
-                francisco();
+                showAd();
             }
         } catch (Exception err) {
             Log.e("metabolic", err.getMessage() + (errorSuffix));
@@ -709,22 +709,22 @@ public class shopping {
     }
 
     /**
-     * Same flow as kalimohan, but for the itinerary set. It is called from the AdMob load
-     * callback. Setting resumedFromIntent makes francisco pick admobAd, fbAdAlt or evidence. No
+     * Same flow as showPreloaded, but for the loadAndShow set. It is called from the AdMob load
+     * callback. Setting launchSetChosen makes showAd pick admobAd, fbAdAlt or unityPlacement. No
      * activity-class check is made here.
      */
-    public static void manuscript(Activity parentActivity, long wallpaperCost, String gConsent) {
+    public static void showLoaded(Activity parentActivity, long countdownMillis, String adMode) {
         prefs = parentActivity.getSharedPreferences("nova", Context.MODE_PRIVATE);
-        resumedFromIntent = true;
+        launchSetChosen = true;
 
         try {
 
-                sudhi = gConsent;
+                shownMode = adMode;
 
                 SharedPreferences.Editor editor = prefs.edit();
                 String date = new Date(System.currentTimeMillis()).toString();
 
-                String key = "landlord" + date.replace(dateDelimiter, emptyString) + gConsent;
+                String key = "landlord" + date.replace(dateDelimiter, emptyString) + adMode;
                 editor.putLong(key, prefs.getLong(key, 0) + 1);
 
                 key = "landlord" + date.replace(dateDelimiter, emptyString) + prefs.getString("warm", emptyString);
@@ -734,18 +734,18 @@ public class shopping {
                 prefs = parentActivity.getSharedPreferences("nova", Context.MODE_PRIVATE);
 
 
-                if (wallpaperCost != 0) {
-                    // "temples" holds the "manik" value while kunsh is open. francisco replaces it
+                if (countdownMillis != 0) {
+                    // "temples" holds the "manik" value while kunsh is open. showAd replaces it
                     // with the "headache" value just before an ad shows.
                     prefs.edit().putString("temples", prefs.getString("manik", emptyString)).apply();
                     final Intent tempIntent = new Intent(toastContext, kunsh.class);
-                    tempIntent.putExtra("chaman", wallpaperCost);
+                    tempIntent.putExtra("chaman", countdownMillis);
                     tempIntent.putExtra("blender", prefs.getString("blender", emptyString));
                     // Started from hostActivity, the activity that loaded the ad, so the result
                     // with requestCode arrives there.
                     hostActivity.startActivityForResult(tempIntent, requestCode);
                 } else {
-                    francisco();
+                    showAd();
                 }
 
         } catch (Exception err) {
@@ -761,13 +761,13 @@ public class shopping {
     /**
      * Releases the loaded ads for the current adType. A null adType does nothing.
      */
-    public static void surdeep(Activity parentActivity) {
+    public static void release(Activity parentActivity) {
         try {
             if (adType != null) {
                 // AdMob objects are only dereferenced, while Facebook ones are destroyed.
                 if (adType.equals(admobType)) {
-                    if (seeking != null)
-                        seeking = null;
+                    if (preloadAdmobAd != null)
+                        preloadAdmobAd = null;
 
                     if (admobAd != null)
                         admobAd = null;
@@ -800,26 +800,26 @@ public class shopping {
     }
 
     /**
-     * Receives the kunsh result. Only RESULT_OK with the code read in rama shows the ad. A cancel
+     * Receives the kunsh result. Only RESULT_OK with the code read in init shows the ad. A cancel
      * or any other code leaves it unshown.
      */
-    static void utilize(int localRequestCode, int resultCode, Intent data) {
+    static void onCountdownResult(int localRequestCode, int resultCode, Intent data) {
         if (localRequestCode == requestCode && resultCode == Activity.RESULT_OK)
-            francisco();
+            showAd();
     }
 
     /**
-     * Shows the set chosen by resumedFromIntent. prefs, adType and the type names must already be
+     * Shows the set chosen by launchSetChosen. prefs, adType and the type names must already be
      * set. Failures are logged and swallowed.
      */
-    static void francisco() {
+    static void showAd() {
         try {
             String passKey;
 
             passKey = prefs.getString("headache", emptyString);
 
             if (adType.equals(admobType)) {
-                if (resumedFromIntent) {
+                if (launchSetChosen) {
                     if (admobAd != null) {
                         // "temples" is written only when an ad is about to show. A missing AdMob
                         // or Facebook ad leaves it unchanged.
@@ -827,13 +827,13 @@ public class shopping {
                         admobAd.show();
                     }
                 } else {
-                    if (seeking != null) {
+                    if (preloadAdmobAd != null) {
                         prefs.edit().putString("temples", passKey).apply();
-                        seeking.show();
+                        preloadAdmobAd.show();
                     }
                 }
             } else if (adType.equals(fbType)) {
-                if (resumedFromIntent) {
+                if (launchSetChosen) {
                     if (fbAdAlt != null) {
                         prefs.edit().putString("temples", passKey).apply();
                         fbAdAlt.show();
@@ -846,12 +846,12 @@ public class shopping {
                 }
             } else if (adType.equals(unityType)) {
                 // Unity writes "temples" and calls show without checking readiness.
-                if (resumedFromIntent) {
+                if (launchSetChosen) {
                     prefs.edit().putString("temples", passKey).apply();
-                    UnityAds.show(hostActivity, evidence);
+                    UnityAds.show(hostActivity, unityPlacement);
                 } else {
                     prefs.edit().putString("temples", passKey).apply();
-                    UnityAds.show(hostActivity, orbit);
+                    UnityAds.show(hostActivity, preloadPlacement);
                 }
             } else {
                 if (prefs.getBoolean("statistics", false)) {
