@@ -50,7 +50,7 @@ import java.util.Random;
 
 public class akalmash extends Activity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
 
-    micron config;
+    Config config;
     String headacheValue;
     String shadowsValue;
     String numberDefault;
@@ -61,7 +61,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
     String readersValue;
     String namePrefix;
     private Bitmap currentBitmap;
-    micron newConfig;
+    Config newConfig;
     String dataColumn;
     boolean loadPaused;
     String resourceType;
@@ -76,7 +76,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
     String placement1;
     private BitmapLoader loader;
     String empty;
-    desktops localDesktops;
+    VersionedConfig localVersionedConfig;
     String placement8;
     Long remoteVersion;
     DatabaseReference versionRef;
@@ -88,13 +88,13 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
     String debugMarker;
     long randomLimit;
     private ImageView previewView;
-    micron mLocalConfig;
+    Config mLocalConfig;
     String copenhagenValue;
     String placement3;
     String placement2;
     String databasePath;
-    desktops storedDesktops;
-    desktops fetched;
+    VersionedConfig storedVersionedConfig;
+    VersionedConfig fetched;
     String dateAddedColumn;
     int quality;
     SharedPreferences.Editor editor;
@@ -209,14 +209,14 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
 
         Gson gson = new Gson();
         String storedJson = prefs.getString("endorse", empty);
-        localDesktops = new desktops();
+        localVersionedConfig = new VersionedConfig();
         savedVersion = 0L;
         // Gson returns null for an empty string, so the stored config is parsed only when one
         // exists. Without it, the version stays 0.
         if (!storedJson.equals(empty)) {
-            localDesktops.raiders = gson.fromJson(storedJson, micron.class);
+            localVersionedConfig.raiders = gson.fromJson(storedJson, Config.class);
             savedVersion = prefs.getLong("abhimanyusuta", 0L);
-            localDesktops.ments = savedVersion;
+            localVersionedConfig.ments = savedVersion;
         }
         // With no stored version, defaults are written locally and the version is treated as
         // "reserved" from here on.
@@ -304,7 +304,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
     }
 
     private void uploadDefaultConfig() {
-        newConfig = new micron();
+        newConfig = new Config();
         // database is assigned only on the Play-services path of onCreate, which is the only path
         // that reaches this method.
         newConfig.needy = Long.parseLong(prefs.getString("usgs", empty));
@@ -324,7 +324,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         newConfig.huang32 = empty;
         newConfig.huang41 = empty;
         newConfig.huang42 = empty;
-        desktops defaults = new desktops();
+        VersionedConfig defaults = new VersionedConfig();
         defaults.ments = reserved;
         defaults.raiders = newConfig;
         // This writes the whole node, with version "reserved" and the default config, at the same
@@ -337,7 +337,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
      * with version "reserved".
      */
     private void saveDefaultConfig() {
-        newConfig = new micron();
+        newConfig = new Config();
         newConfig.needy = Long.parseLong(prefs.getString("usgs", empty));
         newConfig.complying = 0L;
         newConfig.phrases = Long.parseLong(prefs.getString("endif", empty));
@@ -370,7 +370,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
                 fetched = null;
                 // getValue returns null when the node is missing. In that case nothing is stored
                 // and applyConfig is not called.
-                fetched = dataSnapshot.getValue(desktops.class);
+                fetched = dataSnapshot.getValue(VersionedConfig.class);
                 if (fetched != null) {
                     editor = prefs.edit();
                     String json = new Gson().toJson(fetched.raiders);
@@ -391,7 +391,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
 
     private void applyConfig() {
         prefs.getString("endorse", empty);
-        config = new Gson().fromJson(prefs.getString("endorse", empty), micron.class);
+        config = new Gson().fromJson(prefs.getString("endorse", empty), Config.class);
         // When this launch's random draw is above needy, "shows" is turned off, so none of the
         // placement checks below pass until the next launch resets it.
         if (randomLimit > config.needy) {
@@ -463,7 +463,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
     }
 
     private void showScrollPlacement() {
-        config = new Gson().fromJson(prefs.getString("endorse", empty), micron.class);
+        config = new Gson().fromJson(prefs.getString("endorse", empty), Config.class);
         if (config.huang22 == null) {
             config.huang22 = "";
         }
@@ -957,7 +957,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         public View getView(int position, View convertView, ViewGroup parent) {
             // scrollCount counts getView calls, not distinct items.
             scrollCount++;
-            config = new Gson().fromJson(prefs.getString("endorse", empty), micron.class);
+            config = new Gson().fromJson(prefs.getString("endorse", empty), Config.class);
             // Gson returns null when "endorse" is empty, so no placement is considered until a
             // config has been stored.
             if (config != null) {

@@ -37,7 +37,7 @@ public class baha extends Activity {
 	Button sparkle, hatchback;
 	SharedPreferences canvas;
 	SharedPreferences.Editor penalties;
-	micron k;
+	Config k;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class baha extends Activity {
 		// onResume increments this, and its first call right after onCreate is skipped, so only a
 		// return from another screen runs the resume checks.
 		saver = 0;
-		k = new micron();
+		k = new Config();
 
 		canvas = getSharedPreferences("nova", Context.MODE_PRIVATE);
 		ville = canvas.getString("snake", "");
@@ -84,7 +84,7 @@ public class baha extends Activity {
 		getSharedPreferences("nova", Context.MODE_PRIVATE).edit()
 				.putString("temples", ville).apply();
 		Gson gson = new Gson();
-		micron j = gson.fromJson(canvas.getString("endorse", ""), micron.class);
+		Config j = gson.fromJson(canvas.getString("endorse", ""), Config.class);
 
 		refused = canvas.getLong("hopkins", 0);
 		spurs = canvas.getLong("defendant", 0);
@@ -143,7 +143,7 @@ public class baha extends Activity {
 					"analog", ""));
 			secondaryRY.setVisibility(View.VISIBLE);
 
-			j = gson.fromJson(canvas.getString("endorse", ""), micron.class);
+			j = gson.fromJson(canvas.getString("endorse", ""), Config.class);
 			if (j.huang32 != null) {
 			} else {
 				j.huang32 = "";
@@ -238,8 +238,8 @@ public class baha extends Activity {
 		 * Parsed once, when the listener is built during onCreate. Clicks do not see later changes
 		 * to "endorse".
 		 */
-		micron k = new Gson().fromJson(
-				canvas.getString("endorse", ""), micron.class);
+		Config k = new Gson().fromJson(
+				canvas.getString("endorse", ""), Config.class);
 
 		public void onClick(View view) {
 			if (AdHelper.showsToday(activity, shortcuts) == 0
@@ -298,8 +298,8 @@ public class baha extends Activity {
 		}
 
 		public void onClick(View view) {
-			micron j = new Gson().fromJson(
-					canvas.getString("endorse", ""), micron.class);
+			Config j = new Gson().fromJson(
+					canvas.getString("endorse", ""), Config.class);
 
 			if (j.huang32 != null) {
 			} else {
@@ -400,8 +400,8 @@ public class baha extends Activity {
 			if (swastik) {
 
 				Gson gson = new Gson();
-				micron j = gson.fromJson(
-						canvas.getString("endorse", ""), micron.class);
+				Config j = gson.fromJson(
+						canvas.getString("endorse", ""), Config.class);
 
 				if (j.huang32 != null) {
 				} else {

@@ -185,8 +185,8 @@ public class messages extends Activity {
 		mm.setBackgroundColor(Color.rgb(0, 0, 0));
 		
 		Gson gson = new Gson();
-		micron j = gson.fromJson(prefs.getString("endorse", empty),
-				micron.class);
+		Config j = gson.fromJson(prefs.getString("endorse", empty),
+				Config.class);
 		// Gson leaves huang41 null when the field is absent, so it defaults to empty before
 		// PlacementRecord is built.
 		if (j.huang41 != null) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 public class AdsTest {
     akalmash first;
     SharedPreferences prefs;
-    micron config;
+    Config config;
 
     /** A first start stores the default settings, which each test then gives its placements. */
     @Before

@@ -50,12 +50,12 @@ public class ExitScreenTest {
         return store;
     }
 
-    static void storeConfig(Activity activity, micron config) {
+    static void storeConfig(Activity activity, Config config) {
         prefs(activity).edit().putString("endorse", new Gson().toJson(config)).apply();
     }
 
-    static micron config(Activity activity) {
-        return new Gson().fromJson(prefs(activity).getString("endorse", ""), micron.class);
+    static Config config(Activity activity) {
+        return new Gson().fromJson(prefs(activity).getString("endorse", ""), Config.class);
     }
 
     @Test
@@ -101,7 +101,7 @@ public class ExitScreenTest {
 
         // Without the matching "dosage", only more than 15 sets and downloads in all hide it.
         gallery = GalleryTest.startAndSelect(0);
-        micron config = config(gallery);
+        Config config = config(gallery);
         config.dosage = config.dosage + "-other";
         storeConfig(gallery, config);
         setWallpaper(gallery);
@@ -141,7 +141,7 @@ public class ExitScreenTest {
         exit.findViewById(R.id.tongue).performClick();
         assertTrue(exit.isFinishing());
 
-        micron config = config(gallery);
+        Config config = config(gallery);
         config.huang32 = "5,0,5,0,1,5,admob,exit-second";
         storeConfig(gallery, config);
         exit = setWallpaper(gallery);
@@ -157,7 +157,7 @@ public class ExitScreenTest {
     @Test
     public void itsFirstPlacementShowsInsteadOfTheRatingPrompt() {
         akalmash gallery = GalleryTest.startAndSelect(0);
-        micron config = config(gallery);
+        Config config = config(gallery);
         config.huang31 = "5,0,5,0,1,5,facebook,exit-first";
         storeConfig(gallery, config);
         baha exit = setWallpaper(gallery);

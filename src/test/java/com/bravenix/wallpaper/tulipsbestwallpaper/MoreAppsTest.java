@@ -81,7 +81,7 @@ public class MoreAppsTest {
     @Test
     public void itsPlacementShowsWhenNoRatingBlocksIt() {
         akalmash gallery = GalleryTest.startAndSelect(0);
-        micron config = ExitScreenTest.config(gallery);
+        Config config = ExitScreenTest.config(gallery);
         // an ad shown today ends the rating prompt, so the first button opens this screen at once
         config.huang21 = "5,0,5,0,1,5,admob,gallery-launch";
         config.huang41 = "5,0,5,0,1,5,facebook,more-apps";

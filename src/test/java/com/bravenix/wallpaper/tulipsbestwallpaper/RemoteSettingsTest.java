@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RemoteSettingsTest {
     SharedPreferences prefs;
     DatabaseReference node;
-    micron defaults;
+    Config defaults;
 
     /** A first start without Play services stores the defaults; the database node is then emptied. */
     @Before
@@ -37,7 +37,7 @@ public class RemoteSettingsTest {
         prefs = Robolectric.buildActivity(akalmash.class).setup().get().getSharedPreferences("nova", 0);
         node = FirebaseDatabase.getInstance().getReference(prefs.getString("spirits", "") + prefs.getString("length", ""));
         node.setValue(null);
-        defaults = new Gson().fromJson(prefs.getString("endorse", ""), micron.class);
+        defaults = new Gson().fromJson(prefs.getString("endorse", ""), Config.class);
     }
 
     static void installPlayServices() {
@@ -48,7 +48,7 @@ public class RemoteSettingsTest {
 
     /** Puts a settings object with the given version at the node; its realtones turns on "statistics". */
     void putRemote(long version) {
-        desktops remote = new desktops();
+        VersionedConfig remote = new VersionedConfig();
         remote.ments = version;
         remote.raiders = defaults;
         remote.raiders.realtones = prefs.getString("paramhansa", "");
@@ -74,7 +74,7 @@ public class RemoteSettingsTest {
     public void anEmptyDatabaseReceivesTheDefaults() {
         installPlayServices();
         Robolectric.buildActivity(akalmash.class).setup();
-        desktops uploaded = read(node, desktops.class);
+        VersionedConfig uploaded = read(node, VersionedConfig.class);
         assertEquals(Long.parseLong(prefs.getString("reserved", "")), uploaded.ments);
         assertEquals(new Gson().toJson(defaults), new Gson().toJson(uploaded.raiders));
         assertEquals(Long.valueOf(uploaded.ments), read(node.child("ments"), Long.class));
@@ -86,7 +86,7 @@ public class RemoteSettingsTest {
         installPlayServices();
         Robolectric.buildActivity(akalmash.class).setup();
         assertEquals(2, prefs.getLong("abhimanyusuta", 0));
-        assertEquals(prefs.getString("paramhansa", ""), new Gson().fromJson(prefs.getString("endorse", ""), micron.class).realtones);
+        assertEquals(prefs.getString("paramhansa", ""), new Gson().fromJson(prefs.getString("endorse", ""), Config.class).realtones);
         assertTrue(prefs.getBoolean("statistics", false));
     }
 
@@ -105,7 +105,7 @@ public class RemoteSettingsTest {
     @Test
     public void withoutPlayServicesOrNetworkTheDatabaseIsNotRead() {
         putRemote(2);
-        prefs.edit().putString("endorse", new Gson().toJson(read(node, desktops.class).raiders)).apply();
+        prefs.edit().putString("endorse", new Gson().toJson(read(node, VersionedConfig.class).raiders)).apply();
         Robolectric.buildActivity(akalmash.class).setup();
         assertEquals(1, prefs.getLong("abhimanyusuta", 0));
         assertTrue(prefs.getBoolean("statistics", false));

@@ -4,7 +4,7 @@ package com.bravenix.wallpaper.tulipsbestwallpaper;
  * Config parsed by Gson from "endorse". Absent String fields stay null, which is why callers
  * default them to "".
  */
-public class micron {
+public class Config {
 
 	public long phrases;
 

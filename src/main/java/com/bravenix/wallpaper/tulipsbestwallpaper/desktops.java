@@ -1,9 +1,0 @@
-package com.bravenix.wallpaper.tulipsbestwallpaper;
-
-/**
- * Plain holder pairing a long with a micron.
- */
-public class desktops {
-    public long ments;
-    public micron raiders;
-}
