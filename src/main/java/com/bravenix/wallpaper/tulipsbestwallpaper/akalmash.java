@@ -228,7 +228,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         // Compare the locally stored config version with the one in the database
         if (isNetworkConnected()) {
             try {
-                if (chin(this)) {
+                if (isPlayServicesAvailable(this)) {
                     remoteVersion = null;
                     database = FirebaseDatabase.getInstance();
                     versionRef = database.getReference(databasePath + prefs.getString("length", empty)).child("ments");
@@ -433,7 +433,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         }
     }
 
-    public boolean visionary() {
+    public boolean hasStoragePermission() {
         return ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -456,7 +456,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
             setWallpaper(stream);
             stream.close();
             setResult(RESULT_OK);
-            fields();
+            onWallpaperSet();
         } catch (IOException e) {
             Log.e("genetics", e.getMessage());
         }
@@ -502,7 +502,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         loadResourceIds(getResources(), getApplication().getPackageName(), R.array.regular, R.array.snmp);
     }
 
-    public void fields() {
+    public void onWallpaperSet() {
         editor = prefs.edit();
         // "flooded" is stored before the next activity starts. apply updates the in-memory
         // preferences immediately, even though the disk write happens later.
@@ -516,7 +516,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         startActivity(new Intent(this, baha.class));
     }
 
-    public void helped() {
+    public void onWallpaperDownloaded() {
         editor = prefs.edit();
         // For a download, "flooded" is the concatenation of the stored prefixes with the file name
         // that downloadWallpaper wrote.
@@ -541,9 +541,9 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
                     // Runtime storage permission exists from API 23. Earlier versions act
                     // immediately.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (visionary()) {
+                        if (hasStoragePermission()) {
                             downloadWallpaper(gallery.getSelectedItemPosition());
-                            helped();
+                            onWallpaperDownloaded();
                         } else {
                             // pendingAction 1 means download and 2 means share. The action runs
                             // from onRequestPermissionsResult once the permission is granted.
@@ -552,14 +552,14 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
                         }
                     } else {
                         downloadWallpaper(gallery.getSelectedItemPosition());
-                        helped();
+                        onWallpaperDownloaded();
                     }
                 }
             } else {
                 setWallpaperAt(gallery.getSelectedItemPosition());
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
-            if (visionary()) {
+            if (hasStoragePermission()) {
                 shareWallpaper(gallery.getSelectedItemPosition());
             } else {
                 pendingAction = 2;
@@ -686,7 +686,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (pendingAction == 1) {
                 downloadWallpaper(gallery.getSelectedItemPosition());
-                helped();
+                onWallpaperDownloaded();
             }
             if (pendingAction == 2) {
                 shareWallpaper(gallery.getSelectedItemPosition());
@@ -713,13 +713,13 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
                 .openRawResource(getResources().getIdentifier(selectedName, resourceType, getPackageName()));
         try {
             raw.close();
-            instrument(stream, file);
+            copyToFile(stream, file);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    public void instrument(InputStream stream, File file) throws IOException {
+    public void copyToFile(InputStream stream, File file) throws IOException {
         file.getParentFile().mkdirs();
         file.createNewFile();
         // The file is opened without append, so a second download of the same item replaces it.
@@ -749,7 +749,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    public static boolean drum(String path) {
+    public static boolean ensureDirectory(String path) {
         File file = new File(path);
         // Returns true if the directory already exists or could be created, and false only when
         // creation fails.
@@ -760,7 +760,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         return true;
     }
 
-    public boolean chin(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
         // 0 is ConnectionResult.SUCCESS, meaning Play services is usable.
         return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
