@@ -25,18 +25,19 @@ import java.util.List;
  * preferences, so its behaviour follows the stored values.
  */
 public class baha extends Activity {
-	private InterstitialAd luis;
-	String marketing, ish, experts, hipaa, cohen,
-			golfers, ville, scenarios, horizontal, shortcuts, anna,
-			carpets, stall, ricardo, same, jagath, carolyn, pasta,
-			entirety, metallic, twelve, dial, subversion, bishops;
+	private InterstitialAd interstitialAd;
+	String marketUrlPrefix, storeUriPrefix, secondaryMode, storePackage, storeMarker,
+			empty, exitMarker, shareExtension, primaryMode, allAdsMode, adMarker,
+			readersValue, chargeValue, downloadExtension, separator, mimePrefix,
+			countdownMarker, webUriPrefix, developerPageAlways, copenhagenValue,
+			developerPageAlternate, nameSuffix, hawthorne, firewall;
 
-	int prisons;
-	long faakhir, noodles, rifles, saints, worksheets,
-			spurs, refused, saver;
-	Button sparkle, hatchback;
-	SharedPreferences canvas;
-	SharedPreferences.Editor penalties;
+	int storeIntentFlags;
+	long launchCount, storeVisits, hideCount, totalSets, totalDownloads,
+			launchDownloads, launchSets, resumeCount;
+	Button rateButton, adButton;
+	SharedPreferences prefs;
+	SharedPreferences.Editor editor;
 	Config k;
 
 	@Override
@@ -45,71 +46,71 @@ public class baha extends Activity {
 
 		// onResume increments this, and its first call right after onCreate is skipped, so only a
 		// return from another screen runs the resume checks.
-		saver = 0;
+		resumeCount = 0;
 		k = new Config();
 
-		canvas = getSharedPreferences("nova", Context.MODE_PRIVATE);
-		ville = canvas.getString("snake", "");
-		horizontal = canvas.getString("captured", "");
-		experts = canvas.getString("pipelines", "");
-		carolyn = canvas.getString("manik", "");
-		anna = canvas.getString("headache", "");
-		cohen = canvas.getString("pavitra", "");
-		shortcuts = canvas.getString("warm", "");
-		twelve = canvas.getString("cultural", "");
-		entirety = canvas.getString("aggregator", "");
-		hipaa = canvas.getString("another", "");
-		golfers = "";
-		carpets = canvas.getString("readers", "");
-		jagath = canvas.getString("away", "");
-		dial = canvas.getString("trajectory", "");
-		subversion = canvas.getString("hawthorne", "");
-		same = canvas.getString("vicodin", "");
-		scenarios = canvas.getString("meade", "");
-		ricardo = canvas.getString("likely", "");
-		ish = canvas.getString("yadavesvara", "");
-		pasta = canvas.getString("abhirup", "");
-		marketing = canvas.getString("watt", "");
-		bishops = canvas.getString("firewall", "");
-		stall = canvas.getString("charge", "");
-		metallic = canvas.getString("copenhagen", "");
+		prefs = getSharedPreferences("nova", Context.MODE_PRIVATE);
+		exitMarker = prefs.getString("snake", "");
+		primaryMode = prefs.getString("captured", "");
+		secondaryMode = prefs.getString("pipelines", "");
+		countdownMarker = prefs.getString("manik", "");
+		adMarker = prefs.getString("headache", "");
+		storeMarker = prefs.getString("pavitra", "");
+		allAdsMode = prefs.getString("warm", "");
+		developerPageAlternate = prefs.getString("cultural", "");
+		developerPageAlways = prefs.getString("aggregator", "");
+		storePackage = prefs.getString("another", "");
+		empty = "";
+		readersValue = prefs.getString("readers", "");
+		mimePrefix = prefs.getString("away", "");
+		nameSuffix = prefs.getString("trajectory", "");
+		hawthorne = prefs.getString("hawthorne", "");
+		separator = prefs.getString("vicodin", "");
+		shareExtension = prefs.getString("meade", "");
+		downloadExtension = prefs.getString("likely", "");
+		storeUriPrefix = prefs.getString("yadavesvara", "");
+		webUriPrefix = prefs.getString("abhirup", "");
+		marketUrlPrefix = prefs.getString("watt", "");
+		firewall = prefs.getString("firewall", "");
+		chargeValue = prefs.getString("charge", "");
+		copenhagenValue = prefs.getString("copenhagen", "");
 
 		// "nirvan" falls back to the value under "charge". Whichever is used must parse as a
 		// decimal int, because it becomes the flag bits added to the store intent in
 		// PrimaryClickListener.
-		prisons = Integer.parseInt(canvas.getString("nirvan", stall));
+		storeIntentFlags = Integer.parseInt(prefs.getString("nirvan", chargeValue));
 
-		// Records this screen in the "temples" marker. onResume compares the marker with carolyn,
-		// anna and ville to decide what happened while the user was away.
+		// Records this screen in the "temples" marker. onResume compares the marker with
+		// countdownMarker, adMarker and exitMarker to decide what happened while the user was away.
 		getSharedPreferences("nova", Context.MODE_PRIVATE).edit()
-				.putString("temples", ville).apply();
+				.putString("temples", exitMarker).apply();
 		Gson gson = new Gson();
-		Config j = gson.fromJson(canvas.getString("endorse", ""), Config.class);
+		Config j = gson.fromJson(prefs.getString("endorse", ""), Config.class);
 
-		refused = canvas.getLong("hopkins", 0);
-		spurs = canvas.getLong("defendant", 0);
-		saints = canvas.getLong("levi", 0);
-		worksheets = canvas.getLong("putting", 0);
-		faakhir = canvas.getLong("glad", 0);
-		noodles = canvas.getLong("sabarinathan", 0);
-		rifles = canvas.getLong("gaurang", 0);
+		launchSets = prefs.getLong("hopkins", 0);
+		launchDownloads = prefs.getLong("defendant", 0);
+		totalSets = prefs.getLong("levi", 0);
+		totalDownloads = prefs.getLong("putting", 0);
+		launchCount = prefs.getLong("glad", 0);
+		storeVisits = prefs.getLong("sabarinathan", 0);
+		hideCount = prefs.getLong("gaurang", 0);
 
 		setContentView(R.layout.mating);
 
-		sparkle = (Button) findViewById(R.id.guess);
-		sparkle.setText(canvas.getString("habitats", ""));
+		rateButton = (Button) findViewById(R.id.guess);
+		rateButton.setText(prefs.getString("habitats", ""));
 
-		hatchback = (Button) findViewById(R.id.tongue);
-		hatchback.setText(canvas.getString("automation", ""));
+		adButton = (Button) findViewById(R.id.tongue);
+		adButton.setText(prefs.getString("automation", ""));
 
-		sparkle.setOnClickListener(new PrimaryClickListener(baha.this));
-		hatchback
+		rateButton.setOnClickListener(new PrimaryClickListener(baha.this));
+		adButton
 				.setOnClickListener(new ActionClickListener(baha.this));
 
 		Button enters = (Button) findViewById(R.id.enters);
 
-		android.widget.RatingBar secondaryRY = (android.widget.RatingBar) findViewById(R.id.swedish);
-		secondaryRY.setVisibility(View.GONE);
+		android.widget.RatingBar ratingBar = (android.widget.RatingBar) findViewById(R.id.swedish);
+		ratingBar.setVisibility(View.GONE);
 
 		enters.setOnClickListener(new FinishClickListener(baha.this));
 
@@ -122,28 +123,28 @@ public class baha extends Activity {
 
 		AdHelper.init(baha.this);
 		PlacementRecord sPrimary = new PlacementRecord(j.huang31);
-		boolean sect1 = false;
-		// The primary ad needs all of these: both AdHelper counts for horizontal below the
+		boolean adAllowed = false;
+		// The primary ad needs all of these: both AdHelper counts for primaryMode below the
 		// PlacementRecord limits, the first button never pressed ("sabarinathan" still 0), "shows" set,
 		// and allowRequest allowing it.
-		if (AdHelper.showsToday(baha.this, horizontal) < sPrimary.dailyShowCap
-				&& AdHelper.clicksToday(baha.this, horizontal) < sPrimary.dailyClickCap
-				&& canvas.getLong("sabarinathan", 0) < 1
-				&& canvas.getBoolean("shows", false)
-				&& AdHelper.allowRequest(baha.this, horizontal,
+		if (AdHelper.showsToday(baha.this, primaryMode) < sPrimary.dailyShowCap
+				&& AdHelper.clicksToday(baha.this, primaryMode) < sPrimary.dailyClickCap
+				&& prefs.getLong("sabarinathan", 0) < 1
+				&& prefs.getBoolean("shows", false)
+				&& AdHelper.allowRequest(baha.this, primaryMode,
 						sPrimary.freeRequests, sPrimary.requestWave, sPrimary.clickCap))
-			sect1 = true;
+			adAllowed = true;
 
-		// The rating prompt runs only while the shortcuts count is 0, noodles is 0 and rifles (the
-		// stored "gaurang" hide count) is under 5. So it stops after the second button has been
-		// hidden five times.
-		if (AdHelper.showsToday(baha.this, shortcuts) == 0 && !sect1
-				&& noodles < 1 && rifles < 5) {
-			((TextView) findViewById(R.id.berkeley)).setText(canvas.getString(
+		// The rating prompt runs only while the allAdsMode count is 0, storeVisits is 0 and
+		// hideCount (the stored "gaurang" hide count) is under 5. So it stops after the second
+		// button has been hidden five times.
+		if (AdHelper.showsToday(baha.this, allAdsMode) == 0 && !adAllowed
+				&& storeVisits < 1 && hideCount < 5) {
+			((TextView) findViewById(R.id.berkeley)).setText(prefs.getString(
 					"analog", ""));
-			secondaryRY.setVisibility(View.VISIBLE);
+			ratingBar.setVisibility(View.VISIBLE);
 
-			j = gson.fromJson(canvas.getString("endorse", ""), Config.class);
+			j = gson.fromJson(prefs.getString("endorse", ""), Config.class);
 			if (j.huang32 != null) {
 			} else {
 				j.huang32 = "";
@@ -151,13 +152,13 @@ public class baha extends Activity {
 			new PlacementRecord(j.huang32);
 
 			// hide the second button, center the first one and count how often this happened
-			if ((!canvas.getBoolean("shows", false) || AdHelper.showsToday(baha.this, shortcuts) == 0)
-					&& refused + spurs > j.russia && j.dosage.equals(metallic)
-					|| saints + worksheets > 15 && refused + spurs > 1) {
+			if ((!prefs.getBoolean("shows", false) || AdHelper.showsToday(baha.this, allAdsMode) == 0)
+					&& launchSets + launchDownloads > j.russia && j.dosage.equals(copenhagenValue)
+					|| totalSets + totalDownloads > 15 && launchSets + launchDownloads > 1) {
 				((Button) findViewById(R.id.tongue)).setVisibility(View.GONE);
 				// The test above groups as (A && B && C) || D, since && binds tighter than ||.
-				// With saints+worksheets = 16 and refused+spurs = 2, the button is hidden whatever
-				// "shows" holds.
+				// With totalSets+totalDownloads = 16 and launchSets+launchDownloads = 2, the button
+				// is hidden whatever "shows" holds.
 				Button guess = (Button) findViewById(R.id.guess);
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) guess
 						.getLayoutParams();
@@ -166,29 +167,29 @@ public class baha extends Activity {
 				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				guess.setLayoutParams(params);
 
-				penalties = canvas.edit();
-				penalties.putLong("gaurang", canvas.getLong("gaurang", 0) + 1);
-				penalties.apply();
-				canvas = getSharedPreferences("nova", Context.MODE_PRIVATE);
+				editor = prefs.edit();
+				editor.putLong("gaurang", prefs.getLong("gaurang", 0) + 1);
+				editor.apply();
+				prefs = getSharedPreferences("nova", Context.MODE_PRIVATE);
 				// Keeps the in-memory count in step with the stored "gaurang" value for the rest
 				// of this instance.
-				rifles++;
+				hideCount++;
 			}
 		} else {
-			((TextView) findViewById(R.id.berkeley)).setText(canvas.getString(
+			((TextView) findViewById(R.id.berkeley)).setText(prefs.getString(
 					"proportion", ""));
 		}
 
-		((TextView) findViewById(R.id.distinct)).setText(canvas.getString(
+		((TextView) findViewById(R.id.distinct)).setText(prefs.getString(
 				"practical", ""));
-		((TextView) findViewById(R.id.tapping)).setText(canvas.getString(
+		((TextView) findViewById(R.id.tapping)).setText(prefs.getString(
 				"flooded", ""));
 
-		// sect1 still holds the primary test here, and sPrimary was built before j was re-read.
-		if (sect1) {
+		// adAllowed still holds the primary test here, and sPrimary was built before j was re-read.
+		if (adAllowed) {
 			AdHelper.setAdType(sPrimary.adType);
 			AdHelper.loadAndShow(sPrimary.adId, this,
-					sPrimary.countdownMillis, horizontal);
+					sPrimary.countdownMillis, primaryMode);
 		}
 
 		// set up the secondary ads
@@ -200,17 +201,17 @@ public class baha extends Activity {
 		// The secondary test below has no allowRequest check, unlike the primary test and
 		// ActionClickListener.
 		PlacementRecord sSecondary = new PlacementRecord(j.huang32);
-		sect1 = false;
+		adAllowed = false;
 		
-		if (AdHelper.showsToday(baha.this, experts) < sSecondary.dailyShowCap
-				&& AdHelper.clicksToday(baha.this, experts) < sSecondary.dailyClickCap
-				&& canvas.getLong("sabarinathan", 0) < 1
-				&& canvas.getBoolean("shows", false))
-			sect1 = true;
+		if (AdHelper.showsToday(baha.this, secondaryMode) < sSecondary.dailyShowCap
+				&& AdHelper.clicksToday(baha.this, secondaryMode) < sSecondary.dailyClickCap
+				&& prefs.getLong("sabarinathan", 0) < 1
+				&& prefs.getBoolean("shows", false))
+			adAllowed = true;
 
-		if (sect1) {
+		if (adAllowed) {
 			AdHelper.setAdType(sSecondary.adType);
-			AdHelper.preload(sSecondary.adId, this, experts);
+			AdHelper.preload(sSecondary.adId, this, secondaryMode);
 		}
 		
 	}
@@ -219,7 +220,7 @@ public class baha extends Activity {
 	protected void onDestroy() {
 		// Resets the marker on leaving, so a later screen does not inherit this one's value.
 		getSharedPreferences("nova", Context.MODE_PRIVATE).edit()
-				.putString("temples", ville).apply();
+				.putString("temples", exitMarker).apply();
 		super.onDestroy();
 	}
 
@@ -239,41 +240,43 @@ public class baha extends Activity {
 		 * to "endorse".
 		 */
 		Config k = new Gson().fromJson(
-				canvas.getString("endorse", ""), Config.class);
+				prefs.getString("endorse", ""), Config.class);
 
 		public void onClick(View view) {
-			if (AdHelper.showsToday(activity, shortcuts) == 0
-					&& noodles < 1
-					&& rifles < 5) {
-				// On success both the stored count and noodles rise, so the next click takes
+			if (AdHelper.showsToday(activity, allAdsMode) == 0
+					&& storeVisits < 1
+					&& hideCount < 5) {
+				// On success both the stored count and storeVisits rise, so the next click takes
 				// another branch.
 				try {
-					boxed(baha.this, activity.getPackageName());
-					penalties = activity.canvas.edit();
-					penalties.putLong("sabarinathan", 1
-							+ activity.canvas.getLong("sabarinathan", 0));
-					penalties.apply();
-					canvas = getSharedPreferences("nova", Context.MODE_PRIVATE);
-					noodles++;
+					openStorePage(baha.this, activity.getPackageName());
+					editor = activity.prefs.edit();
+					editor.putLong("sabarinathan", 1
+							+ activity.prefs.getLong("sabarinathan", 0));
+					editor.apply();
+					prefs = getSharedPreferences("nova", Context.MODE_PRIVATE);
+					storeVisits++;
 				} catch (ActivityNotFoundException e) {
 					activity.finish();
 				}
-			} else if (((refused + spurs) % 2 == 0 && k.kovida
-					.toLowerCase().equals(twelve))
-					|| k.kovida.toLowerCase().equals(entirety)) {
-				// The link opens when kovida, lower-cased, equals twelve and refused+spurs is
-				// even, or when it equals entirety at any parity. With a sum of 3 and only twelve
-				// matching, the click goes to messages instead.
+			} else if (((launchSets + launchDownloads) % 2 == 0 && k.kovida
+					.toLowerCase().equals(developerPageAlternate))
+					|| k.kovida.toLowerCase().equals(developerPageAlways)) {
+				// The link opens when kovida, lower-cased, equals developerPageAlternate and
+				// launchSets+launchDownloads is even, or when it equals developerPageAlways at any
+				// parity. With a sum of 3 and only developerPageAlternate matching, the click goes to
+				// messages instead.
 				Intent intent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(marketing
-								+ activity.canvas.getString("malaga", "")));
-				// prisons supplies the flag bits read from "nirvan".
-				intent.addFlags(prisons);
+						Uri.parse(marketUrlPrefix
+								+ activity.prefs.getString("malaga", "")));
+				// storeIntentFlags supplies the flag bits read from "nirvan".
+				intent.addFlags(storeIntentFlags);
 				try {
-					// The marker becomes cohen. Unless cohen equals carolyn, anna or ville,
-					// onResume leaves swastik false and closes this screen on return.
+					// The marker becomes storeMarker. Unless storeMarker equals countdownMarker,
+					// adMarker or exitMarker, onResume leaves normalReturn false and closes this
+					// screen on return.
 					getSharedPreferences("nova", Context.MODE_PRIVATE).edit()
-					.putString("temples", cohen).apply();
+					.putString("temples", storeMarker).apply();
 					activity.startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					activity.finish();
@@ -299,7 +302,7 @@ public class baha extends Activity {
 
 		public void onClick(View view) {
 			Config j = new Gson().fromJson(
-					canvas.getString("endorse", ""), Config.class);
+					prefs.getString("endorse", ""), Config.class);
 
 			if (j.huang32 != null) {
 			} else {
@@ -307,16 +310,16 @@ public class baha extends Activity {
 			}
 
 			PlacementRecord sSecondary = new PlacementRecord(j.huang32);
-			if (!(AdHelper.showsToday(activity, experts) < sSecondary.dailyShowCap
-					&& AdHelper.clicksToday(activity, experts) < sSecondary.dailyClickCap
-					&& canvas.getLong("sabarinathan", 0) < 1
-					&& canvas.getBoolean("shows", false) && AdHelper.allowRequest(
-						activity, experts, sSecondary.freeRequests,
+			if (!(AdHelper.showsToday(activity, secondaryMode) < sSecondary.dailyShowCap
+					&& AdHelper.clicksToday(activity, secondaryMode) < sSecondary.dailyClickCap
+					&& prefs.getLong("sabarinathan", 0) < 1
+					&& prefs.getBoolean("shows", false) && AdHelper.allowRequest(
+						activity, secondaryMode, sSecondary.freeRequests,
 							sSecondary.requestWave, sSecondary.clickCap))) {
 				activity.finish();
 			} else {
 				if (AdHelper.isPreloadReady(activity)) {
-					AdHelper.showPreloaded(activity, sSecondary.countdownMillis, experts);
+					AdHelper.showPreloaded(activity, sSecondary.countdownMillis, secondaryMode);
 				} else
 					activity.finish();
 			}
@@ -343,20 +346,20 @@ public class baha extends Activity {
 	}
 
 	/**
-	 * Opens ish+channelId with the first resolver whose package equals hipaa, in its own task. If
-	 * none matches, pasta+channelId opens with default resolution, which throws
-	 * ActivityNotFoundException when nothing handles it.
+	 * Opens storeUriPrefix+channelId with the first resolver whose package equals storePackage, in
+	 * its own task. If none matches, webUriPrefix+channelId opens with default resolution, which
+	 * throws ActivityNotFoundException when nothing handles it.
 	 */
-	public void boxed(Context context, String channelId) {
+	public void openStorePage(Context context, String channelId) {
 		Intent serviceIntent = new Intent(Intent.ACTION_VIEW,
-				Uri.parse(ish + channelId));
+				Uri.parse(storeUriPrefix + channelId));
 		PackageManager packMan = context.getPackageManager();
 		List<ResolveInfo> packInfos = packMan.queryIntentActivities(
 				serviceIntent, 0);
 		boolean found = false;
 
 		for (ResolveInfo packInfo : packInfos) {
-			if (packInfo.activityInfo.applicationInfo.packageName.equals(hipaa)) {
+			if (packInfo.activityInfo.applicationInfo.packageName.equals(storePackage)) {
 				ComponentName comp = new ComponentName(
 						packInfo.activityInfo.applicationInfo.packageName,
 						packInfo.activityInfo.name);
@@ -372,7 +375,7 @@ public class baha extends Activity {
 		}
 		if (!found) {
 			Intent ii = new Intent(Intent.ACTION_VIEW,
-					Uri.parse(pasta + channelId));
+					Uri.parse(webUriPrefix + channelId));
 			context.startActivity(ii);
 		}
 	}
@@ -382,26 +385,26 @@ public class baha extends Activity {
 		super.onResume();
 
 		// Counts resumes since onCreate. A value of 1 is the resume that follows creation.
-		saver++;
-		if (saver > 1) {
-			boolean swastik = false;
-			if (saver > 1) {
-				// A marker of carolyn (set by kunsh) or ville counts as a normal return. anna
-				// counts only when AdHelper.shownMode equals horizontal, and any other marker leaves
-				// swastik false.
-				if (getSharedPreferences("nova", MODE_PRIVATE).getString("temples", "").equals(carolyn)) swastik = true;
-				else if (getSharedPreferences("nova", MODE_PRIVATE).getString("temples", "").equals(anna)) {
-					if (AdHelper.shownMode.equals(horizontal)) swastik = true;
+		resumeCount++;
+		if (resumeCount > 1) {
+			boolean normalReturn = false;
+			if (resumeCount > 1) {
+				// A marker of countdownMarker (set by kunsh) or exitMarker counts as a normal return.
+				// adMarker counts only when AdHelper.shownMode equals primaryMode, and any other
+				// marker leaves normalReturn false.
+				if (getSharedPreferences("nova", MODE_PRIVATE).getString("temples", "").equals(countdownMarker)) normalReturn = true;
+				else if (getSharedPreferences("nova", MODE_PRIVATE).getString("temples", "").equals(adMarker)) {
+					if (AdHelper.shownMode.equals(primaryMode)) normalReturn = true;
 					else
-						if (AdHelper.shownMode.equals(experts)) swastik = false;
-				} else if (getSharedPreferences("nova", MODE_PRIVATE).getString("temples", "").equals(ville)) swastik = true;
+						if (AdHelper.shownMode.equals(secondaryMode)) normalReturn = false;
+				} else if (getSharedPreferences("nova", MODE_PRIVATE).getString("temples", "").equals(exitMarker)) normalReturn = true;
 			}
 
-			if (swastik) {
+			if (normalReturn) {
 
 				Gson gson = new Gson();
 				Config j = gson.fromJson(
-						canvas.getString("endorse", ""), Config.class);
+						prefs.getString("endorse", ""), Config.class);
 
 				if (j.huang32 != null) {
 				} else {
@@ -410,34 +413,34 @@ public class baha extends Activity {
 
 				PlacementRecord sSecondary = new PlacementRecord(j.huang32);
 
-				if (AdHelper.showsToday(this, experts) < sSecondary.dailyShowCap
-						&& AdHelper.clicksToday(this, experts) < sSecondary.dailyClickCap
-						&& canvas.getLong("sabarinathan", 0) < 1
-						&& canvas.getBoolean("shows", false)) {
-					// When isPreloadReady holds, the ad runs only if AdHelper.preloadMode differs from experts,
-					// and release is called first.
+				if (AdHelper.showsToday(this, secondaryMode) < sSecondary.dailyShowCap
+						&& AdHelper.clicksToday(this, secondaryMode) < sSecondary.dailyClickCap
+						&& prefs.getLong("sabarinathan", 0) < 1
+						&& prefs.getBoolean("shows", false)) {
+					// When isPreloadReady holds, the ad runs only if AdHelper.preloadMode differs from
+					// secondaryMode, and release is called first.
 					if (AdHelper.isPreloadReady(this)) {
-						if (!AdHelper.preloadMode.equals(experts)) {
+						if (!AdHelper.preloadMode.equals(secondaryMode)) {
 							AdHelper.release(this);
 							AdHelper.setAdType(sSecondary.adType);
-							AdHelper.preload(sSecondary.adId, this, experts);
+							AdHelper.preload(sSecondary.adId, this, secondaryMode);
 						}
 					} else {
 						AdHelper.setAdType(sSecondary.adType);
-						AdHelper.preload(sSecondary.adId, this, experts);
+						AdHelper.preload(sSecondary.adId, this, secondaryMode);
 					}
 				}
 
 			}
 
-			// Both branches reset the marker to ville. Only a false result also closes the screen.
-			if (!swastik) {
+			// Both branches reset the marker to exitMarker. Only a false result also closes the screen.
+			if (!normalReturn) {
 				getSharedPreferences("nova", MODE_PRIVATE).edit()
-						.putString("temples", ville).apply();
+						.putString("temples", exitMarker).apply();
 				finish();
 			} else {
 				getSharedPreferences("nova", MODE_PRIVATE).edit()
-						.putString("temples", ville).apply();
+						.putString("temples", exitMarker).apply();
 			}
 		}
 

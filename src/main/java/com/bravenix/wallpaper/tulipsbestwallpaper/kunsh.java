@@ -40,7 +40,7 @@ public class kunsh extends Activity {
 		}
 		prefs = getSharedPreferences("nova", MODE_PRIVATE);
 		resultKey = prefs.getString("adjusting", "");
-		// Sets the marker to the "manik" value. baha reads that into carolyn and treats it as a
+		// Sets the marker to the "manik" value. baha reads that into countdownMarker and treats it as a
 		// normal return.
 		prefs.edit()
 				.putString("temples",

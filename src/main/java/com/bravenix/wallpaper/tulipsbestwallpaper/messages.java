@@ -23,8 +23,8 @@ import com.google.gson.Gson;
 import java.util.List;
 
 /**
- * A grid of eight entries. Each image opens a channel id from preferences through boxed, and all
- * captions share the "jujhar" text.
+ * A grid of eight entries. Each image opens a channel id from preferences through openStorePage,
+ * and all captions share the "jujhar" text.
  */
 public class messages extends Activity {
 	SharedPreferences prefs;
@@ -85,7 +85,7 @@ public class messages extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				boxed(messages.this, prefs.getString("incidental", empty));
+				openStorePage(messages.this, prefs.getString("incidental", empty));
 			}
 		});
 
@@ -98,7 +98,7 @@ public class messages extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				boxed(messages.this, prefs.getString("forecasts", empty));
+				openStorePage(messages.this, prefs.getString("forecasts", empty));
 			}
 		});
 
@@ -111,7 +111,7 @@ public class messages extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				boxed(messages.this, prefs.getString("madhu", empty));
+				openStorePage(messages.this, prefs.getString("madhu", empty));
 			}
 		});
 
@@ -124,7 +124,7 @@ public class messages extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				boxed(messages.this, prefs.getString("insane", empty));
+				openStorePage(messages.this, prefs.getString("insane", empty));
 			}
 		});
 
@@ -137,7 +137,7 @@ public class messages extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				boxed(messages.this, prefs.getString("orange", empty));
+				openStorePage(messages.this, prefs.getString("orange", empty));
 			}
 		});
 
@@ -150,7 +150,7 @@ public class messages extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				boxed(messages.this, prefs.getString("mango", empty));
+				openStorePage(messages.this, prefs.getString("mango", empty));
 			}
 		});
 
@@ -163,7 +163,7 @@ public class messages extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				boxed(messages.this, prefs.getString("ranged", empty));
+				openStorePage(messages.this, prefs.getString("ranged", empty));
 			}
 		});
 
@@ -176,7 +176,7 @@ public class messages extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				boxed(messages.this, prefs.getString("pacific", empty));
+				openStorePage(messages.this, prefs.getString("pacific", empty));
 			}
 		});
 		
@@ -233,8 +233,8 @@ public class messages extends Activity {
 		case R.id.action_share:
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_SEND);
-			// The share text is abhirupValue followed by this package's name. boxed uses the same
-			// prefix for its fallback link.
+			// The share text is abhirupValue followed by this package's name. openStorePage uses the
+			// same prefix for its fallback link.
 			i.putExtra(Intent.EXTRA_TEXT, abhirupValue
 					+ getPackageName());
 			// The type comes from "toss". ACTION_SEND matches receivers by this MIME type.
@@ -262,7 +262,7 @@ public class messages extends Activity {
 	 * Opens viewUriPrefix+channelId with a resolver from anotherPackage, in its own task. Without
 	 * one, it falls back to abhirupValue+channelId with default resolution.
 	 */
-	public void boxed(Context context, String channelId) {
+	public void openStorePage(Context context, String channelId) {
 		Intent serviceIntent = new Intent(
 				Intent.ACTION_VIEW,
 				Uri.parse(viewUriPrefix + channelId));
