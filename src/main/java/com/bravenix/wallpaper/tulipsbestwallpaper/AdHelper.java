@@ -55,7 +55,6 @@ public class AdHelper {
     private static String admobType;
     private static String emptyString;
     private static Activity lastActivity;
-    private static String removeToken;
     private static Context appContext;
     private static com.google.android.gms.ads.InterstitialAd admobAd;
     public static com.google.android.gms.ads.InterstitialAd preloadAdmobAd;
@@ -164,7 +163,6 @@ public class AdHelper {
             toastContext = parentActivity;
             launchMode = adMode;
             loadedMode = adMode;
-            removeToken = removeToken;
             loadCount++;
 
             if (adType.equals(admobType)) {
@@ -389,7 +387,6 @@ public class AdHelper {
         try {
             hostActivity = parentActivity;
             toastContext = parentActivity;
-            removeToken = removeToken;
             preloadMode = adMode;
             loadedMode = adMode;
 

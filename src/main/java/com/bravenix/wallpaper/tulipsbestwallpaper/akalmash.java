@@ -161,7 +161,6 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         dataColumn = prefs.getString("protocol", empty);
         dateAddedColumn = prefs.getString("plausible", empty);
         mimeTypeColumn = prefs.getString("aggressive", empty);
-        chargeValue = prefs.getString("charge", empty);
         copenhagenValue = prefs.getString("copenhagen", empty);
         resourceType = prefs.getString("reno", empty);
         chooserTitle = prefs.getString("noaa", empty);
@@ -169,7 +168,6 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         // and "paying" must hold numbers by the time these lines run.
         reserved = Long.parseLong(prefs.getString("reserved", numberDefault));
         faris = Long.parseLong(prefs.getString("faris", numberDefault));
-        quality = Integer.parseInt(prefs.getString("reserved", numberDefault));
         quality = Integer.parseInt(prefs.getString("reserved", numberDefault));
         try {
             getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -390,7 +388,6 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
     }
 
     private void applyConfig() {
-        prefs.getString("endorse", empty);
         config = new Gson().fromJson(prefs.getString("endorse", empty), Config.class);
         // When this launch's random draw is above needy, "shows" is turned off, so none of the
         // placement checks below pass until the next launch resets it.
@@ -635,15 +632,11 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         super.onResume();
         prefs = getSharedPreferences("nova", MODE_PRIVATE);
         resumeCount += 1L;
-        prefs.getString("temples", empty).equals(shadowsValue);
         // The first resume follows onCreate directly and is skipped. Only later resumes consider
         // the placement.
         if (resumeCount > 1L) {
             boolean showPlacement;
             if (resumeCount == 2L) {
-                if (!prefs.getString("temples", empty).equals(templesMatch)) {
-                    prefs.getString("temples", empty).equals(templesMatch);
-                }
                 showPlacement = true;
             } else {
                 showPlacement = false;
@@ -811,7 +804,6 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         scrollCount = 0;
         setContentView(R.layout.oakland);
         initResourceLists();
-        setContentView(R.layout.oakland);
         gallery = (Gallery) findViewById(R.id.parikshit);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
