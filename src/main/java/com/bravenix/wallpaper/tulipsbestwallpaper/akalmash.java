@@ -1,5 +1,6 @@
 package com.bravenix.wallpaper.tulipsbestwallpaper;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -218,7 +219,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         }
         // With no stored version, defaults are written locally and the version is treated as
         // "reserved" from here on.
-        if (savedVersion.longValue() == 0L) {
+        if (savedVersion == 0L) {
             saveDefaultConfig();
             savedVersion = reserved;
         }
@@ -244,13 +245,13 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
                             // written.
                             if (remoteVersion == null) {
                                 uploadDefaultConfig();
-                                remoteVersion = Long.valueOf(reserved);
+                                remoteVersion = reserved;
                             }
                             // When the versions match, the stored config is used and nothing is
                             // downloaded.
                             if (remoteVersion.equals(savedVersion)) {
                                 applyConfig();
-                            } else if (remoteVersion.longValue() == 999L && savedVersion >= reserved) {
+                            } else if (remoteVersion == 999L && savedVersion >= reserved) {
                                 applyConfig();
                             } else {
                                 // In every other case, the whole node is downloaded and stored.
@@ -297,8 +298,8 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
 
     private void requestStoragePermission() {
         ActivityCompat.requestPermissions(this,
-                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
     }
 
     private void uploadDefaultConfig() {
@@ -431,7 +432,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
     }
 
     public boolean hasStoragePermission() {
-        return ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -449,7 +450,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         try {
             // Sets the raw resource at this gallery position as the system wallpaper, then records
             // the action and opens the next screen.
-            InputStream stream = getResources().openRawResource(wallpaperIds.get(position).intValue());
+            InputStream stream = getResources().openRawResource(wallpaperIds.get(position));
             setWallpaper(stream);
             stream.close();
             setResult(RESULT_OK);
@@ -480,14 +481,14 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
             // Names that resolve to identifier 0 are skipped. A list index then matches the
             // position in the string array only if every name resolved.
             if (identifier != 0) {
-                wallpaperIds.add(Integer.valueOf(identifier));
+                wallpaperIds.add(identifier);
             }
         }
         String[] thumbNames = resources.getStringArray(thumbArray);
         for (String name : thumbNames) {
             int identifier = resources.getIdentifier(name, resourceType, packageName);
             if (identifier != 0) {
-                thumbIds.add(Integer.valueOf(identifier));
+                thumbIds.add(identifier);
             }
         }
     }
@@ -568,7 +569,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
     }
 
     private void shareWallpaper(int position) {
-        InputStream raw = getResources().openRawResource(wallpaperIds.get(position).intValue());
+        InputStream raw = getResources().openRawResource(wallpaperIds.get(position));
         Bitmap bitmap = BitmapFactory.decodeStream(raw);
         try {
             raw.close();
@@ -591,12 +592,12 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
                 new File(dir, mimePrefix + nameSuffix + shareExtension));
         if (uriForFile != null) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             // The read grant lets the receiving app open the content URI without holding storage
             // permission itself.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uriForFile, getContentResolver().getType(uriForFile));
-            intent.putExtra("android.intent.extra.STREAM", uriForFile);
+            intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
             startActivity(Intent.createChooser(intent, chooserTitle));
         }
     }
@@ -623,7 +624,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         }
         // While loadPaused is set, selecting an item does not start a decode.
         if (!loadPaused) {
-            loader = (BitmapLoader) new BitmapLoader(this).execute(new Integer[]{Integer.valueOf(position)});
+            loader = (BitmapLoader) new BitmapLoader(this).execute(position);
         }
     }
 
@@ -693,7 +694,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
     }
 
     private void downloadWallpaper(int position) {
-        InputStream raw = getResources().openRawResource(wallpaperIds.get(position).intValue());
+        InputStream raw = getResources().openRawResource(wallpaperIds.get(position));
         BitmapFactory.decodeStream(raw);
         // Position indexes R.array.regular directly. This matches wallpaperIds only when every
         // name in that array resolved.
@@ -737,7 +738,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         // Column names and the MIME prefix all come from preferences filled by loadConfig.
         values.put(namePrefix + dataColumn, file.getAbsolutePath());
         values.put(mimeTypeColumn, mimePrefix + "/*");
-        values.put(dateAddedColumn, Long.valueOf(System.currentTimeMillis()));
+        values.put(dateAddedColumn, System.currentTimeMillis());
         // The insert makes the downloaded file visible to gallery apps on the device.
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
@@ -856,8 +857,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
     }
 
     private boolean isNetworkConnected() {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // No active network, or one that is not connected, counts as offline. In that case only
         // the stored config is used.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
@@ -891,7 +891,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
             }
             try {
                 return BitmapFactory.decodeResource(activity.getResources(),
-                        activity.wallpaperIds.get(positions[0].intValue()).intValue(), options);
+                        activity.wallpaperIds.get(positions[0]), options);
             } catch (OutOfMemoryError e) {
                 return null;
             }
@@ -982,7 +982,7 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
                 drawable.setDither(true);
                 return imageView;
             }
-            Log.e("persons", String.format("classmates", Integer.valueOf(resId), Integer.valueOf(position)));
+            Log.e("persons", String.format("classmates", resId, position));
             return imageView;
         }
 

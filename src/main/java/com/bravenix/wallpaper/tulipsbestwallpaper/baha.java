@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -109,7 +110,7 @@ public class baha extends Activity {
 
 		Button enters = (Button) findViewById(R.id.enters);
 
-		android.widget.RatingBar ratingBar = (android.widget.RatingBar) findViewById(R.id.swedish);
+		RatingBar ratingBar = (RatingBar) findViewById(R.id.swedish);
 		ratingBar.setVisibility(View.GONE);
 
 		enters.setOnClickListener(new FinishClickListener(baha.this));

@@ -56,7 +56,7 @@ public class kunsh extends Activity {
 		RelativeLayout ll = new RelativeLayout(this);
 		TextView tv = new TextView(this);
 
-		android.widget.RelativeLayout.LayoutParams rr = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams rr = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		ll.setLayoutParams(rr);
@@ -64,7 +64,7 @@ public class kunsh extends Activity {
 		tv.setText(message);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		tv.setTextColor(Color.WHITE);
-		android.widget.RelativeLayout.LayoutParams rrTV = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams rrTV = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rrTV.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);

@@ -182,7 +182,7 @@ public class messages extends Activity {
 		
 		
 		RelativeLayout mm = (RelativeLayout) findViewById(R.id.mainLL);
-		mm.setBackgroundColor(Color.rgb(0, 0, 0));
+		mm.setBackgroundColor(Color.BLACK);
 		
 		Gson gson = new Gson();
 		Config j = gson.fromJson(prefs.getString("endorse", empty),
