@@ -117,8 +117,7 @@ public class baha extends Activity {
 
 		// Gson leaves absent JSON fields null, so this defaults to empty before PlacementRecord is built
 		// from it.
-		if (j.huang31 != null) {
-		} else {
+		if (j.huang31 == null) {
 			j.huang31 = "";
 		}
 
@@ -146,11 +145,9 @@ public class baha extends Activity {
 			ratingBar.setVisibility(View.VISIBLE);
 
 			j = gson.fromJson(prefs.getString("endorse", ""), Config.class);
-			if (j.huang32 != null) {
-			} else {
+			if (j.huang32 == null) {
 				j.huang32 = "";
 			}
-			new PlacementRecord(j.huang32);
 
 			// hide the second button, center the first one and count how often this happened
 			if ((!prefs.getBoolean("shows", false) || AdHelper.showsToday(baha.this, allAdsMode) == 0)
@@ -195,8 +192,7 @@ public class baha extends Activity {
 
 		// set up the secondary ads
 
-		if (j.huang32 != null) {
-		} else {
+		if (j.huang32 == null) {
 			j.huang32 = "";
 		}
 		// The secondary test below has no allowRequest check, unlike the primary test and
@@ -305,8 +301,7 @@ public class baha extends Activity {
 			Config j = new Gson().fromJson(
 					prefs.getString("endorse", ""), Config.class);
 
-			if (j.huang32 != null) {
-			} else {
+			if (j.huang32 == null) {
 				j.huang32 = "";
 			}
 
@@ -407,8 +402,7 @@ public class baha extends Activity {
 				Config j = gson.fromJson(
 						prefs.getString("endorse", ""), Config.class);
 
-				if (j.huang32 != null) {
-				} else {
+				if (j.huang32 == null) {
 					j.huang32 = "";
 				}
 

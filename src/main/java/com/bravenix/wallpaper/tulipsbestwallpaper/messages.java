@@ -189,8 +189,7 @@ public class messages extends Activity {
 				Config.class);
 		// Gson leaves huang41 null when the field is absent, so it defaults to empty before
 		// PlacementRecord is built.
-		if (j.huang41 != null) {
-		} else {
+		if (j.huang41 == null) {
 			j.huang41 = "";
 		}
 		AdHelper.init(messages.this);
