@@ -694,8 +694,6 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
     }
 
     private void downloadWallpaper(int position) {
-        InputStream raw = getResources().openRawResource(wallpaperIds.get(position));
-        BitmapFactory.decodeStream(raw);
         // Position indexes R.array.regular directly. This matches wallpaperIds only when every
         // name in that array resolved.
         selectedName = getResources().getStringArray(R.array.regular)[position];
@@ -706,7 +704,6 @@ public class akalmash extends Activity implements AdapterView.OnItemSelectedList
         InputStream stream = getResources()
                 .openRawResource(getResources().getIdentifier(selectedName, resourceType, getPackageName()));
         try {
-            raw.close();
             copyToFile(stream, file);
         } catch (IOException e) {
             e.printStackTrace();
